@@ -1,0 +1,11 @@
+package com.dorbevex.client.utils;
+
+public class HLog {
+
+    public static void d(String tag, String message) {
+    }
+
+    public static void e(String tag, String message) {
+    }
+
+}

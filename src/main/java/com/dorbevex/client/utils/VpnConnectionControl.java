@@ -1,0 +1,6 @@
+package com.dorbevex.client.utils;
+
+public interface VpnConnectionControl {
+    void onConnect();
+    void onDisconnect();
+}

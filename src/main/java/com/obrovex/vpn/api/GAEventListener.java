@@ -1,0 +1,6 @@
+package com.obrovex.vpn.api;
+
+public interface GAEventListener {
+
+	public void sendEvent(String category, String action, String label);
+}

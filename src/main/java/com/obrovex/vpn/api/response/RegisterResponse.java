@@ -1,0 +1,5 @@
+package com.obrovex.vpn.api.response;
+
+public class RegisterResponse
+        extends EmptyResponse {
+}
