@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.dorbevex.client.utils.Utils;
 import com.obrovex.vpn.api.cookie.PersistentCookieStore;
 import com.obrovex.vpn.api.exception.UnAccessiblePointException;
 import com.obrovex.vpn.api.model.PurchaseData;

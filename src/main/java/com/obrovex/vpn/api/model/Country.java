@@ -1,0 +1,16 @@
+package com.obrovex.vpn.api.model;
+
+import android.text.TextUtils;
+
+public class Country {
+    private String code;
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public boolean isValid() {
+        return !TextUtils.isEmpty(code);
+    }
+}

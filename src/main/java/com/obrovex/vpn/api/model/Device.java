@@ -1,0 +1,4 @@
+package com.obrovex.vpn.api.model;
+
+public class Device {
+}

@@ -1,0 +1,50 @@
+// Stand-in for the AppNext SDK (an ad service, not rebuilt): a cached interstitial that, when shown,
+// loads and closes through the callbacks set last.
+package com.appnext.appnextinterstitial;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialManager {
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static OnAdError onAdError;
+    private static OnAdLoaded onAdLoaded;
+    private static OnAdClicked onAdClicked;
+    private static OnAdClosed onAdClosed;
+
+    public static void cacheInterstitial(Context context, String placementId, int type) {
+    }
+
+    public static void setOnAdErrorCallback(OnAdError callback) {
+        onAdError = callback;
+    }
+
+    public static void setOnAdLoadedCallback(OnAdLoaded callback) {
+        onAdLoaded = callback;
+    }
+
+    public static void setOnAdClickedCallback(OnAdClicked callback) {
+        onAdClicked = callback;
+    }
+
+    public static void setOnAdClosedCallback(OnAdClosed callback) {
+        onAdClosed = callback;
+    }
+
+    public static void showInterstitial(Context context, String placementId, int type) {
+        final OnAdLoaded loaded = onAdLoaded;
+        final OnAdClosed closed = onAdClosed;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loaded != null) {
+                    loaded.adLoaded();
+                }
+                if (closed != null) {
+                    closed.onAdClosed();
+                }
+            }
+        });
+    }
+}
