@@ -56,6 +56,13 @@ public class Phone {
         return (T) service;
     }
 
+    // the launcher's tap on the app's icon
+    public <T extends Activity> T launch() {
+        follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(1000);
+        return current();
+    }
+
     public <T extends Activity> T start(Class<T> type, Intent intent) {
         follow(intent.setClass(app, type));
         settle();
