@@ -159,6 +159,14 @@ public class Backend {
         configs.put("backend_ip", url());
     }
 
+    public synchronized User addUser(String email, String password) {
+        try {
+            return login(email, password, "", "");
+        } catch (Refusal refusal) {
+            throw new IllegalStateException(refusal);
+        }
+    }
+
     public synchronized User user(String email) {
         return users.get(email);
     }

@@ -31,7 +31,7 @@ import java.util.Map;
 public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<Class<?>, Service> services = new HashMap<>();
-    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final List<Activity> started = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
     private ActivityController<? extends Activity> resumed;
     private int startId;
@@ -84,7 +84,7 @@ public class Phone {
         long end = SystemClock.uptimeMillis() + virtualMillis;
         do {
             int quiet = 0;
-            while (quiet < 5) {
+            while (quiet < 3) {
                 boolean worked = !looper.isIdle();
                 looper.idle();
                 worked |= dispatch();
@@ -97,7 +97,7 @@ public class Phone {
                     sleep();
                 }
             }
-            long step = Math.min(100, end - SystemClock.uptimeMillis());
+            long step = Math.min(250, end - SystemClock.uptimeMillis());
             if (step > 0) {
                 looper.idleFor(Duration.ofMillis(step));
             }
@@ -106,16 +106,17 @@ public class Phone {
 
     private static void sleep() {
         try {
-            Thread.sleep(10);
+            Thread.sleep(5);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
     }
 
+    // a Retrofit thread is named after its call while it runs one
     private static boolean busy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             String name = thread.getName();
-            if (name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle")) {
+            if (name.startsWith("Retrofit-") && (!name.equals("Retrofit-Idle") || thread.getState() == Thread.State.RUNNABLE)) {
                 return true;
             }
         }
@@ -163,7 +164,7 @@ public class Phone {
             previous.pause();
         }
         resumed = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
-        activities.add(resumed);
+        started.add(resumed.get());
         if (previous != null) {
             previous.stop();
             if (previous.get().isFinishing()) {

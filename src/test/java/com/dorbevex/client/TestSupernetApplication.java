@@ -1,5 +1,7 @@
 package com.dorbevex.client;
 
+import com.parse.ParseReset;
+
 import stub.backend.Backend;
 
 // The app's setting points it at the backend stand-in: end_point and backend_ip are written before onCreate.
@@ -13,6 +15,7 @@ public class TestSupernetApplication extends SupernetApplication {
                 .putString("end_point", backend.url())
                 .putString("backend_ip", backend.url())
                 .commit();
+        ParseReset.reset();
         super.onCreate();
     }
 }
