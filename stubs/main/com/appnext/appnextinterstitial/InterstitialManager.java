@@ -1,5 +1,5 @@
 // Stand-in for the AppNext SDK (an ad service, not rebuilt): a cached interstitial that, when shown,
-// loads and closes through the callbacks set last.
+// closes through the callback set last.
 package com.appnext.appnextinterstitial;
 
 import android.content.Context;
@@ -33,14 +33,10 @@ public class InterstitialManager {
     }
 
     public static void showInterstitial(Context context, String placementId, int type) {
-        final OnAdLoaded loaded = onAdLoaded;
         final OnAdClosed closed = onAdClosed;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (loaded != null) {
-                    loaded.adLoaded();
-                }
                 if (closed != null) {
                     closed.onAdClosed();
                 }

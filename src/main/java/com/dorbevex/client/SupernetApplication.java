@@ -392,6 +392,7 @@ public class SupernetApplication extends MultiDexApplication
     public void resetLocation() {
         SharedPreferences preferences = getSharedPreferences(SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
         preferences.edit().putInt("current_country", -1).apply();
+        currentLocation = null;
     }
 
     public void setCurrentLocation(Location currentLocation) {

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVpnService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class Phone {
     private int startId;
 
     public Phone() {
+        ShadowVpnService.setPrepareResult(null); // the user has let the app make a VPN before
         bindable(ExternalOpenVPNService.class);
         bindable(VpnConnectorService.class);
     }
@@ -60,6 +62,14 @@ public class Phone {
     public <T extends Activity> T launch() {
         follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(1000);
+        return current();
+    }
+
+    // a user past the first run: logged in, pages seen, on the main screen
+    public MainActivity openMain() {
+        app.getSharedPreferences("SHARED_PREFERENCES_VPN", 0).edit().putBoolean("need_show_preview", false).commit();
+        launch();
+        settle();
         return current();
     }
 
