@@ -171,6 +171,15 @@ public class Backend {
         return users.get(email);
     }
 
+    public synchronized void removeLocation(int id) {
+        for (JsonElement location : seed.locations) {
+            if (location.getAsJsonObject().get("id").getAsInt() == id) {
+                seed.locations.remove(location);
+                return;
+            }
+        }
+    }
+
     public synchronized void setConfig(String key, String value) {
         configs.put(key, value);
     }
