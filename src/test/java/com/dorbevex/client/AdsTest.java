@@ -128,6 +128,7 @@ public class AdsTest {
             phone.settle();
             main = phone.openMain();
             heroButton().performClick();
+            phone.settle(0);
             main.findViewById(R.id.connection_button).performClick();
             phone.settle();
             assertEquals(List.of(), shownAds());
