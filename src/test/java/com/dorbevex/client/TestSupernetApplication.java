@@ -1,10 +1,13 @@
 package com.dorbevex.client;
 
+import android.provider.Settings;
+
 import com.parse.ParseReset;
 
 import stub.backend.Backend;
 
 // The app's setting points it at the backend stand-in: end_point and backend_ip are written before onCreate.
+// The phone has its own ANDROID_ID, as a real one does.
 public class TestSupernetApplication extends SupernetApplication {
 
     @Override
@@ -15,6 +18,7 @@ public class TestSupernetApplication extends SupernetApplication {
                 .putString("end_point", backend.url())
                 .putString("backend_ip", backend.url())
                 .commit();
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ParseReset.reset();
         super.onCreate();
     }
