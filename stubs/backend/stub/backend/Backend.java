@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -123,6 +124,7 @@ public class Backend {
     private final Map<String, Purchase> purchases = new HashMap<>();
     public int minVersion;
     public int forcedStatus;
+    public volatile Headers lastHeaders;
 
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -191,6 +193,7 @@ public class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        lastHeaders = exchange.getRequestHeaders();
         Map<String, List<String>> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

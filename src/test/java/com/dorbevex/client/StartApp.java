@@ -1,8 +1,13 @@
 package com.dorbevex.client;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +20,7 @@ import com.dorbevex.client.activity.PreviewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +55,30 @@ public class StartApp {
         Activity main = phone.current();
         screen(main, "main");
         assertTrue(main instanceof MainActivity);
+
+        main.findViewById(R.id.main_location_panel).performClick();
+        phone.settle(0);
+        screen(main, "location-chooser");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        phone.settle();
+        screen(main, "location-chosen");
+
+        main.findViewById(R.id.connection_button).performClick();
+        phone.settle();
+        screen(main, "connected");
+        printNotification();
+
+        main.findViewById(R.id.connection_button).performClick();
+        phone.settle();
+        screen(main, "disconnected");
+        printNotification();
+    }
+
+    private static void printNotification() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification panel = shadowOf(manager).getNotification(2);
+        System.out.println("--- panel notification: " + shadowOf(panel).getContentTitle() + " / "
+                + shadowOf(panel).getContentText() + " [" + panel.actions[0].title + "]");
     }
 
     private void screen(Activity activity, String name) throws IOException {
