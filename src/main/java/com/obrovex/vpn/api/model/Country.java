@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 public class Country {
     private String code;
-    private String name;
 
     public String getCode() {
         return code;
