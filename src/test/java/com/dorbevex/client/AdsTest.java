@@ -32,7 +32,7 @@ public class AdsTest {
     private final Phone phone = new Phone();
     private MainActivity main;
 
-    // the interstitials that opened, as "platform:event"
+    // the interstitials that opened (AppNext reports only its closing), as "platform:event"
     private static List<String> shownAds() {
         List<String> shown = new ArrayList<>();
         for (Map<String, String> hit : SupernetApplication.getTracker().getHits()) {
