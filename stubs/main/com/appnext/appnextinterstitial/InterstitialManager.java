@@ -8,24 +8,18 @@ import android.os.Looper;
 
 public class InterstitialManager {
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static OnAdError onAdError;
-    private static OnAdLoaded onAdLoaded;
-    private static OnAdClicked onAdClicked;
     private static OnAdClosed onAdClosed;
 
     public static void cacheInterstitial(Context context, String placementId, int type) {
     }
 
     public static void setOnAdErrorCallback(OnAdError callback) {
-        onAdError = callback;
     }
 
     public static void setOnAdLoadedCallback(OnAdLoaded callback) {
-        onAdLoaded = callback;
     }
 
     public static void setOnAdClickedCallback(OnAdClicked callback) {
-        onAdClicked = callback;
     }
 
     public static void setOnAdClosedCallback(OnAdClosed callback) {
