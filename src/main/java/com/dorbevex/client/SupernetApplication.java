@@ -162,6 +162,7 @@ public class SupernetApplication extends MultiDexApplication
             String endPoint = popEndPoint();
             if (!TextUtils.isEmpty(endPoint)) {
                 setCurrentEndPoint(endPoint);
+                api().updateEndPoint(endPoint);
             }
         }
     }

@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 
 import stub.backend.Backend;
@@ -147,20 +149,26 @@ public class FirstRunTest {
         assertEquals(app.getString(R.string.error_server_unknown), status().getText().toString());
     }
 
-    @Test
-    public void unreachableEndpointFailsOverToTheNextOne() throws IOException {
-        String closed = closedEndpoint();
-        SupernetApplication.api().updateEndPoint(closed);
-        SupernetApplication.getInstance().setReplacementEndPoints(closed + "," + backend.url());
+    // a phone whose stored end_point no longer answers, while backend_ip holds only the live stand-in
+    public static class StaleEndPointApplication extends TestSupernetApplication {
+        @Override
+        protected String storedEndPoint(Backend backend) {
+            return closedEndpoint();
+        }
+    }
 
+    @Test
+    @Config(application = StaleEndPointApplication.class)
+    public void staleStoredEndpointGivesWayToTheBackendListOnStart() {
         phone.launch();
         phone.settle(8000);
         assertTrue(phone.current() instanceof PreviewActivity);
         assertEquals(backend.url(), SupernetApplication.api().getEndpoint());
+        assertEquals(backend.url(), app.getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN, 0).getString("end_point", ""));
     }
 
     @Test
-    public void noEndpointAnsweringShowsBlockedMessage() throws IOException {
+    public void noEndpointAnsweringShowsBlockedMessage() {
         String closed = closedEndpoint();
         SupernetApplication.api().updateEndPoint(closed);
         SupernetApplication.getInstance().setReplacementEndPoints(closed);
@@ -171,9 +179,11 @@ public class FirstRunTest {
         assertEquals(app.getString(R.string.error_block_service), ShadowToast.getTextOfLatestToast());
     }
 
-    private static String closedEndpoint() throws IOException {
+    private static String closedEndpoint() {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "http://127.0.0.1:" + socket.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stub.backend.Backend;
+
 // Plays the system for the app under Robolectric: creates each started service once and hands it each
 // start intent, connects bindService to those services' binders, follows started activities, and pumps
 // the main looper and its clock while Retrofit's background calls complete.
@@ -173,7 +175,10 @@ public class Phone {
         if (previous != null) {
             previous.pause();
         }
-        resumed = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+        // as on a phone, the activity is up (its receivers registered in onResume) before the backend answers
+        synchronized (Backend.instance()) {
+            resumed = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
+        }
         started.add(resumed.get());
         if (previous != null) {
             previous.stop();

@@ -15,11 +15,16 @@ public class TestSupernetApplication extends SupernetApplication {
         Backend backend = Backend.instance();
         backend.reset();
         getSharedPreferences(SHARED_PREFERENCES_VPN, MODE_PRIVATE).edit()
-                .putString("end_point", backend.url())
+                .putString("end_point", storedEndPoint(backend))
                 .putString("backend_ip", backend.url())
                 .commit();
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ParseReset.reset();
         super.onCreate();
+    }
+
+    // the end_point the phone holds when the app starts
+    protected String storedEndPoint(Backend backend) {
+        return backend.url();
     }
 }
