@@ -124,6 +124,7 @@ public class Backend {
     private final Map<String, Purchase> purchases = new HashMap<>();
     public int minVersion;
     public int forcedStatus;
+    public int emptyAnswers; // this many successes come without details
     public volatile Headers lastHeaders;
 
     private Backend() throws IOException {
@@ -152,6 +153,7 @@ public class Backend {
         seed = GSON.fromJson(new InputStreamReader(Backend.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8), Seed.class);
         minVersion = seed.min_version;
         forcedStatus = 0;
+        emptyAnswers = 0;
         users.clear();
         purchases.clear();
         configs.clear();
@@ -211,7 +213,11 @@ public class Backend {
                 }
                 Object details = route(exchange.getRequestURI().getPath(), exchange.getRequestHeaders().getFirst("Authorization"), params);
                 answer.addProperty("status", "OK");
-                answer.add("details", GSON.toJsonTree(details));
+                if (emptyAnswers > 0) {
+                    emptyAnswers--;
+                } else {
+                    answer.add("details", GSON.toJsonTree(details));
+                }
                 if (exchange.getRequestHeaders().getFirst("Cookie") == null) {
                     exchange.getResponseHeaders().add("Set-Cookie", "session=" + UUID.randomUUID() + "; Path=/");
                 }

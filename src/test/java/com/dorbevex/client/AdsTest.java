@@ -12,6 +12,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.obrovex.interstitialmodule.entity.Event;
+import com.obrovex.interstitialmodule.interstitial.AdsEvent;
+import com.obrovex.interstitialmodule.interstitial.AdsPlatform;
+import com.obrovex.interstitialmodule.interstitial.BaseInterstitial;
+import com.obrovex.interstitialmodule.interstitial.InterstitialManager;
+import com.obrovex.interstitialmodule.interstitial.appnext.AppNextPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,5 +151,46 @@ public class AdsTest {
         Event none = new Gson().fromJson("{\"event\":\"AdOnConnect\",\"platforms\":["
                 + "{\"name\":\"never\",\"id\":1,\"probability\":0.0}]}", Event.class);
         assertEquals("", none.getPlatform());
+    }
+
+    @Test
+    public void appNextAdThatIsShownGetsItsClosingWhileAnotherIsMade() {
+        AppNextPlatform platform = new AppNextPlatform(app).addUid(AdsEvent.START, "start").addUid(AdsEvent.BACK, "back");
+        BaseInterstitial shown = platform.getInterstitialAds(AdsEvent.START);
+        BaseInterstitial other = platform.getInterstitialAds(AdsEvent.BACK);
+        shown.show();
+        phone.settle(0);
+        assertTrue(shown.isProcessed());
+        assertFalse(other.isProcessed());
+    }
+
+    @Test
+    public void adThatFailsToLoadStillLetsTheWaitingCallerGoOn() {
+        main = phone.openMain();
+        InterstitialManager manager = new InterstitialManager(main, main);
+        List<BaseInterstitial> made = new ArrayList<>();
+        manager.addPlatform("failing", new AdsPlatform() {
+            @Override
+            public BaseInterstitial getInterstitialAds(AdsEvent event) {
+                made.add(new BaseInterstitial("failing", event, listener) {
+                    public void show() {
+                    }
+
+                    public boolean isLoaded() {
+                        return false;
+                    }
+
+                    public boolean isProcessed() {
+                        return false;
+                    }
+                });
+                return made.get(made.size() - 1);
+            }
+        });
+        manager.setInterstitialSetting("{\"interstitial\":{\"events\":[{\"event\":\"AdOnConnect\",\"platforms\":[{\"name\":\"failing\",\"id\":1,\"probability\":1.0}]}]}}");
+        boolean[] closed = {false};
+        manager.showInterstitial(AdsEvent.CONNECT, () -> closed[0] = true);
+        made.get(0).onFailed();
+        assertTrue(closed[0]);
     }
 }

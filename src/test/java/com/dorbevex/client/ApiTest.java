@@ -236,6 +236,15 @@ public class ApiTest {
         assertEquals(0, data.getProfile().getBalance().current);
     }
 
+    @Test
+    public void successWithoutDetailsReachesTheCallerAsAFailure() {
+        login();
+        backend.emptyAnswers = 1;
+        Result<LoginResponse> profile = done(resultOf(r -> api.updateProfile(r)));
+        assertNull(profile.value);
+        assertTrue(profile.error != null);
+    }
+
     interface Call<T> {
         void run(Callback<T> callback);
     }

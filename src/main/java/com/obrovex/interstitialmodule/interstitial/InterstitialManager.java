@@ -38,6 +38,9 @@ public class InterstitialManager implements Platforms {
             @Override
             public void onFailed(BaseInterstitial ad) {
                 Log.d(LOG_TAG, "OnFailed: " + ad.toString());
+                for (OnInterstitialClosedListener l : onInterstitialClosedListeners) {
+                    l.onClosed();
+                }
                 onInterstitialClosedListeners.clear();
                 dismissProgressDialog();
             }

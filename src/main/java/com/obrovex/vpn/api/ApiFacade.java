@@ -142,8 +142,8 @@ public class ApiFacade {
                     if (callback != null) {
                         callback.success(loginResponse, response);
                     }
-                } else {
-                    login(email, password, device_id, device_name, refid, accounts, callback);
+                } else if (callback != null) {
+                    callback.failure(emptyAnswer(response));
                 }
 
             }
@@ -164,6 +164,11 @@ public class ApiFacade {
 
     private String getCategory(Response response) {
         return response.getUrl();
+    }
+
+    // a success without details is a failure for the caller
+    private static RetrofitError emptyAnswer(Response response) {
+        return RetrofitError.unexpectedError(response.getUrl(), new IllegalStateException("empty answer"));
     }
 
     private void updateConfigIfNeed() {
@@ -238,8 +243,8 @@ public class ApiFacade {
                     if (callback != null) {
                         callback.success(configResponse, response);
                     }
-                } else {
-                    updateConfig(callback);
+                } else if (callback != null) {
+                    callback.failure(emptyAnswer(response));
                 }
             }
 
@@ -286,8 +291,8 @@ public class ApiFacade {
                     }
 
                     updateConfigIfNeed();
-                } else {
-                    register(old_email, email, password, device_id, device_name, refid, callback);
+                } else if (callback != null) {
+                    callback.failure(emptyAnswer(response));
                 }
             }
         });
@@ -322,8 +327,8 @@ public class ApiFacade {
                     if (callback != null) {
                         callback.success(locationResponse, response);
                     }
-                } else {
-                    credentials(location_id, callback);
+                } else if (callback != null) {
+                    callback.failure(emptyAnswer(response));
                 }
             }
         });
@@ -378,8 +383,8 @@ public class ApiFacade {
                     if (callback != null) {
                         callback.success(loginResponse, response);
                     }
-                } else {
-                    updateProfile(callback);
+                } else if (callback != null) {
+                    callback.failure(emptyAnswer(response));
                 }
             }
 
@@ -460,8 +465,8 @@ public class ApiFacade {
                     if (callback != null) {
                         callback.success(purchaseResponse, response);
                     }
-                } else {
-                    checkPurchase(purchase, callback);
+                } else if (callback != null) {
+                    callback.failure(emptyAnswer(response));
                 }
             }
         });

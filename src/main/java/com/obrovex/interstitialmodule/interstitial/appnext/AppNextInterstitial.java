@@ -69,6 +69,7 @@ public class AppNextInterstitial extends BaseInterstitial implements Platforms {
     @Override
     public void show() {
         if (isLoaded()) {
+            init(interstitialManager); // the SDK's callbacks are static: the ad shown takes them
             InterstitialManager.showInterstitial(context, placementId, 0);
         }
     }

@@ -10,7 +10,9 @@ import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 // a cookie store kept in SharedPreferences: the cookies outlive the process
 public class PersistentCookieStore implements CookieStore {
@@ -19,13 +21,14 @@ public class PersistentCookieStore implements CookieStore {
 
     private final SharedPreferences preferences;
     private final CookieStore store = new CookieManager().getCookieStore();
+    private final Map<HttpCookie, Long> created = new HashMap<>();
 
     private static class SavedCookie {
         String name;
         String value;
         String domain;
         String path;
-        long maxAge;
+        long expiresAt; // -1 for a session cookie
         boolean secure;
         int version;
     }
@@ -37,9 +40,10 @@ public class PersistentCookieStore implements CookieStore {
             HttpCookie cookie = new HttpCookie(item.name, item.value);
             cookie.setDomain(item.domain);
             cookie.setPath(item.path);
-            cookie.setMaxAge(item.maxAge);
+            cookie.setMaxAge(item.expiresAt < 0 ? -1 : Math.max(0, (item.expiresAt - System.currentTimeMillis()) / 1000));
             cookie.setSecure(item.secure);
             cookie.setVersion(item.version);
+            created.put(cookie, System.currentTimeMillis());
             store.add(null, cookie);
         }
     }
@@ -52,7 +56,7 @@ public class PersistentCookieStore implements CookieStore {
             item.value = cookie.getValue();
             item.domain = cookie.getDomain();
             item.path = cookie.getPath();
-            item.maxAge = cookie.getMaxAge();
+            item.expiresAt = cookie.getMaxAge() < 0 ? -1 : created.get(cookie) + cookie.getMaxAge() * 1000;
             item.secure = cookie.getSecure();
             item.version = cookie.getVersion();
             saved.add(item);
@@ -62,6 +66,7 @@ public class PersistentCookieStore implements CookieStore {
 
     @Override
     public void add(URI uri, HttpCookie cookie) {
+        created.put(cookie, System.currentTimeMillis());
         store.add(uri, cookie);
         save();
     }
