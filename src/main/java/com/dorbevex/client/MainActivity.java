@@ -68,7 +68,9 @@ public class MainActivity extends BaseActivity implements MainFragment.MainFragm
         bindService(new Intent(this, VpnConnectorService.class), serviceConnection, BIND_AUTO_CREATE);
         startService(new Intent(this, RegistrationIntentService.class));
         checkVersion(SupernetApplication.getConfig("current_version"));
-        handleCommand(getIntent());
+        if (savedInstanceState == null) {
+            handleCommand(getIntent());
+        }
     }
 
     @Override

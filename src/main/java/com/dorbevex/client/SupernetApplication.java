@@ -151,7 +151,7 @@ public class SupernetApplication extends MultiDexApplication
 
     private String getCurrentEndPoint() {
         SharedPreferences preferences = getSharedPreferences(SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
-        String endPoint = preferences.getString("end_point", "http://203.0.113.1");
+        String endPoint = preferences.getString("end_point", "https://203.0.113.1");
         return endPoint;
     }
 
@@ -334,12 +334,12 @@ public class SupernetApplication extends MultiDexApplication
         }
     }
 
-    private void resetEndPoints() {
+    private synchronized void resetEndPoints() {
         replacementEndPoints = null;
         replacementEndPoints();
     }
 
-    private String popEndPoint() {
+    private synchronized String popEndPoint() {
         List<String> endPoints = replacementEndPoints();
         String endPoint = null;
         if (!endPoints.isEmpty()) {
@@ -462,7 +462,7 @@ public class SupernetApplication extends MultiDexApplication
         return api().dataManager().getConfig(configName);
     }
 
-    private List<String> replacementEndPoints() {
+    private synchronized List<String> replacementEndPoints() {
         if (replacementEndPoints != null) {
             return replacementEndPoints;
         } else {
@@ -470,13 +470,13 @@ public class SupernetApplication extends MultiDexApplication
             String serverBaseIp = getConfig("backend_ip");
             if (TextUtils.isEmpty(serverBaseIp)) {
                 SharedPreferences preferences = getSharedPreferences(SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
-                serverBaseIp = preferences.getString("backend_ip", "http://203.0.113.1,203.0.113.2,203.0.113.3");
+                serverBaseIp = preferences.getString("backend_ip", "https://203.0.113.1,203.0.113.2,203.0.113.3");
             }
             String[] strings = serverBaseIp.split(",");
             for (int i = 0; i < strings.length; i++) {
                 String temp = strings[i].trim();
                 if (!temp.startsWith("http")) {
-                    temp = "http://" + temp;
+                    temp = "https://" + temp;
                 }
                 replacementEndPoints.add(temp);
             }
@@ -484,7 +484,7 @@ public class SupernetApplication extends MultiDexApplication
         }
     }
 
-    public void setReplacementEndPoints(String serverBaseIp) {
+    public synchronized void setReplacementEndPoints(String serverBaseIp) {
         SharedPreferences preferences = getSharedPreferences(SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
         preferences.edit().putString("backend_ip", serverBaseIp).apply();
         if (this.replacementEndPoints != null) {

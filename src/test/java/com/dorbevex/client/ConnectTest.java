@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import de.blinkt.openvpn.api.ExternalOpenVPNService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,10 +102,13 @@ public class ConnectTest {
         assertTrue(states().containsAll(List.of("GET_CREDENTIALS", "CONNECTING", "CONNECTED")));
         assertEquals(R.drawable.btn_secure, powerIcon());
         assertEquals(app.getString(R.string.app_name) + " is ON", shadowOf(panel()).getContentTitle());
+        TextView title = main.findViewById(R.id.titleText);
+        assertEquals(View.INVISIBLE, title.getVisibility());
 
         tap();
         assertEquals(R.drawable.btn_unsecure, powerIcon());
-        assertEquals(app.getString(R.string.diconnecting_state), ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(app.getString(R.string.diconnecting_state), title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(app.getString(R.string.app_name) + " is OFF", shadowOf(panel()).getContentTitle());
     }
 
@@ -130,6 +135,17 @@ public class ConnectTest {
         phone.settle(0);
         assertEquals(R.drawable.btn_connecting, powerIcon());
         assertEquals(app.getString(R.string.connecting), ((TextView) main.findViewById(R.id.titleText)).getText().toString());
+        TextView description = main.findViewById(R.id.timerDescription);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertEquals(app.getString(R.string.its_may_take_several_seconds), description.getText().toString());
+    }
+
+    @Test
+    public void commandOfTheOpeningIntentIsNotRepeatedWhenTheScreenIsRecreated() {
+        phone.openMain();
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", Tabs.CONNECT.id)).setup().recreate();
+        phone.settle();
+        assertEquals(1, states().stream().filter("GET_CREDENTIALS"::equals).count());
     }
 
     @Test
@@ -211,6 +227,7 @@ public class ConnectTest {
         vpn.report("FATAL", "All connections have been connect-retry-max disabled");
         phone.settle(0);
         assertEquals(app.getString(R.string.error_cant_connect_to_vpn_server), dialogMessage());
+        assertEquals(app.getString(R.string.app_name) + " is OFF", shadowOf(panel()).getContentTitle());
 
         vpn.report("FATAL", "Cannot open TUN");
         phone.settle(0);

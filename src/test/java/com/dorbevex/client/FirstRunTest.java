@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.obrovex.vpn.api.model.Account;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import stub.backend.Backend;
 
@@ -171,12 +176,41 @@ public class FirstRunTest {
     public void noEndpointAnsweringShowsBlockedMessage() {
         String closed = closedEndpoint();
         SupernetApplication.api().updateEndPoint(closed);
-        SupernetApplication.getInstance().setReplacementEndPoints(closed);
+        SupernetApplication.getInstance().setReplacementEndPoints(closed + "," + closed.substring("http://".length()));
 
         phone.launch();
         phone.settle(8000);
         assertEquals(app.getString(R.string.error_block_service), status().getText().toString());
         assertEquals(app.getString(R.string.error_block_service), ShadowToast.getTextOfLatestToast());
+        assertEquals(closed.replace("http://", "https://"), app.getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN, 0).getString("end_point", ""));
+    }
+
+    // the preloader's page is taken away while an answer is still on its way
+    private static void remove(Activity preloader) {
+        FragmentManager fragments = preloader.getFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.container)).commitNow();
+    }
+
+    @Test
+    public void answersArrivingAfterThePreloaderPageIsGoneAreLeftAlone() {
+        backend.forcedStatus = 500;
+        synchronized (backend) {
+            remove(Robolectric.buildActivity(PreloaderActivity.class).setup().get());
+        }
+        phone.settle();
+
+        backend.forcedStatus = 0;
+        remove(phone.launch());
+        phone.settle();
+
+        Activity preloader = phone.launch();
+        backend.forcedStatus = 500;
+        synchronized (backend) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            remove(preloader);
+        }
+        phone.settle();
+        assertEquals(0, countOf(phone, PreviewActivity.class));
     }
 
     private static String closedEndpoint() {

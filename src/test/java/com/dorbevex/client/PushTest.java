@@ -85,6 +85,7 @@ public class PushTest {
         Profile.save(app, new Gson().fromJson("{\"registration_status\":1}", Profile.class));
         push("2", personal);
         assertEquals("For you", shadowOf(notification()).getContentTitle());
+        assertEquals(Tabs.LOCATION.id, opened(notification()).getIntExtra("tab", 0));
     }
 
     @Test

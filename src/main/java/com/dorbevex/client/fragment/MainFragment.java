@@ -464,6 +464,7 @@ public class MainFragment extends BaseFragment implements  Observer, SwipeRefres
                 timerContainer.changeState(TimerView.State.Pro);
             } else {
                 resetProgressBar();
+                timerContainer.changeState(TimerView.State.Progress);
             }
         }
     }

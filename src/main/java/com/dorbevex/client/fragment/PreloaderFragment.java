@@ -85,6 +85,7 @@ public class PreloaderFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             String refId = InstallReceiver.getReferrer(getContext());
                             if (!TextUtils.isEmpty(refId) && refId.length() <= 10) {
                                 updateReferrer(refId);
@@ -97,7 +98,7 @@ public class PreloaderFragment extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (isDetached()) return;
+                    if (!isAdded()) return;
                     if (UnAccessiblePointException.equals(error)) {
                         changeState("TRY: " + ++tryCount);
                     } else {
@@ -168,16 +169,19 @@ public class PreloaderFragment extends BaseFragment {
         tryCount = 1;
         if (!Utils.isOnline(getContext())) {
             showInternetErrorDialog();
+            failedState("");
         } else {
             status_label.setText(getString(R.string.update_referrer));
             SupernetApplication.api().updateReferrer(refId, new Callback<EmptyResponse>() {
                 @Override
                 public void success(EmptyResponse emptyResponse, Response response) {
+                    if (!isAdded()) return;
                     updateProfile();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     if (error.getResponse() != null && error.getResponse().getStatus() == 401) {
                         login();
                     } else {
@@ -199,16 +203,19 @@ public class PreloaderFragment extends BaseFragment {
         tryCount = 1;
         if (!Utils.isOnline(getContext())) {
             showInternetErrorDialog();
+            failedState("");
         } else {
             status_label.setText(getString(R.string.update_profile));
             SupernetApplication.api().updateProfile(new Callback<LoginResponse>() {
                 @Override
                 public void success(LoginResponse loginResponse, Response response) {
+                    if (!isAdded()) return;
                     getConfig();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     if (error.getResponse() != null && error.getResponse().getStatus() == 401) {
                         login();
                     } else {
@@ -230,6 +237,7 @@ public class PreloaderFragment extends BaseFragment {
         tryCount = 1;
         if (!Utils.isOnline(getContext())) {
             showInternetErrorDialog();
+            failedState("");
         } else {
             status_label.setText(getString(R.string.get_configs));
             SupernetApplication.api().updateConfig(new Callback<ConfigResponse>() {
@@ -240,6 +248,7 @@ public class PreloaderFragment extends BaseFragment {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (!isAdded()) return;
                     if (error.getResponse() != null && error.getResponse().getStatus() == 401) {
                         login();
                     } else {

@@ -101,7 +101,7 @@ public class MyGcmListenerService extends GcmListenerService {
         intent.setAction("open_tab");
         intent.putExtra("tab", tab);
         intent.putExtra("label", label);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
         PendingIntent dismissPI = PendingIntent.getBroadcast(context, 2, NotificationDismissedReceiver.dismissIntent(context, label), PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -174,7 +174,7 @@ public class VpnConnectorService extends Service implements ConnectivityReceiver
         String[] ConnectionStatusDisconnected = {"", "NONETWORK", "DISCONNECTED", "EXITING", "FAILED_CREDENTIALS",
                 "NOPROCESS", "CANCEL", "FAILED", "CAN_NOT_ACCESSIBLE_SERVER_ERROR", "LOCATION_NOT_FOUND", "SERVER_NOT_FOUND",
                 "LOCATION_NOT_AVAILABLE", "INSUFFICIENT_BALANCE", "NOT_SUPPORT_VERSION", "UNKNOWN_SERVER_ERROR",
-                "EMPTY_BALANCE", "UNKNOWN_ERROR"};
+                "EMPTY_BALANCE", "UNKNOWN_ERROR", "FATAL", "FATAL_TUN", "CONNECT_RETRY_MAX"};
 
         for(String s: ConnectionStatusNoReply) {
             if (status.equals(s)) {

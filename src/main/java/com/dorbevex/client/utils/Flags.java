@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.dorbevex.client.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class Flags {
     public static HashMap<String, Integer> flags = new HashMap<>();
@@ -116,7 +117,7 @@ public class Flags {
     public static int getFlagId(String countryCode) {
         int flagID = R.drawable.flag_ru;
         if (!TextUtils.isEmpty(countryCode)) {
-            Integer resourceId = flags.get(countryCode.toLowerCase());
+            Integer resourceId = flags.get(countryCode.toLowerCase(Locale.US));
             flagID = resourceId != null ? resourceId : flagID;
         }
         return flagID;

@@ -299,7 +299,7 @@ public class Utils {
     }
 
     public static boolean win(double probability) {
-        double random = new Random(System.currentTimeMillis()).nextDouble();
+        double random = new Random().nextDouble();
         HLog.d("UTILS","random: " + random + ", probability: " + probability);
         return random < probability;
     }

@@ -117,7 +117,8 @@ public class GAMaterialDialogWrapper {
         private void autoLabelGeneration(MaterialDialog materialDialog) {
             if (TextUtils.isEmpty(category)) {
                 try {
-                    category = "popup_" + materialDialog.getContentView().getText().toString().toLowerCase().substring(0, 20).replace(" ", "_");
+                    String content = materialDialog.getContentView().getText().toString().toLowerCase();
+                    category = "popup_" + content.substring(0, Math.min(20, content.length())).replace(" ", "_");
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     category = "popup";

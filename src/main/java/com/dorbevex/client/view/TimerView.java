@@ -85,11 +85,13 @@ public class TimerView extends FrameLayout {
         timerView.setText(getContext().getString(R.string.connecting));
         timerView.setVisibility(VISIBLE);
         timerDescription.setText(R.string.its_may_take_several_seconds);
+        timerDescription.setVisibility(VISIBLE);
         this.invalidate();
     }
 
     private void setDisconnectingState() {
         timerView.setText(R.string.diconnecting_state);
+        timerView.setVisibility(VISIBLE);
         if (SupernetApplication.getInstance().isRandomLocationSelected()) {
             timerDescription.setVisibility(INVISIBLE);
         } else if (!AdsHelper.needShowAdsDescription()) {
