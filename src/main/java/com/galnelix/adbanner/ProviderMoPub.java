@@ -105,7 +105,9 @@ public final class ProviderMoPub implements BannerProvider, MoPubView.BannerAdLi
 		initializationState = 3;
 		if(mBac.manager.isProviderActive("MoPub") || mBac.manager.isProviderHighestECPM("MoPub")){ 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			mBac.addView(adView, params);
+			if(adView.getParent() == null){ // an auto-refreshed ad is already in the container
+				mBac.addView(adView, params);
+			}
 			mBac.manager.providerLoadedSuccess("MoPub"); 
 		    AdsATALog.i("#PROVIDER =MOPUB=(Banner) AD AVAILABLE"); 
 			mBac.notifyBannerLoad();

@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.mopub.nativeads.NativeResponse;
 
+import java.util.List;
+
 final public class MoPubNativeAd extends NativeAd {
     private NativeResponse providerAd;
     private View view;
@@ -67,12 +69,13 @@ final public class MoPubNativeAd extends NativeAd {
 
     @Override
     public String getImpressionTrackingUrl() {
-        return providerAd.getClickTracker();
+        List<String> trackers = providerAd.getImpressionTrackers();
+        return trackers.isEmpty() ? null : trackers.get(0);
     }
 
     @Override
     public float getStarRaiting() {
-        return providerAd.getStarRating().floatValue();
+        return providerAd.getStarRating() == null ? 0 : providerAd.getStarRating().floatValue();
     }
 
     @Override

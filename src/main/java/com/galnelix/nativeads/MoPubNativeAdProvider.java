@@ -32,7 +32,7 @@ final public class MoPubNativeAdProvider extends NativeAdProvider implements MoP
     @Override
     public void loadAd() {
         if (nativeAd == null) {
-            if (adUnitId.length() > 0) {
+            if (adUnitId != null && adUnitId.length() > 0) {
                 nativeAd = new MoPubNative(activity, adUnitId, this);
                 nativeAd.makeRequest();
             }

@@ -49,7 +49,7 @@ final public class NativeAdProviderParserBase {
                     Integer.valueOf(Integer.parseInt(provider.getProviderId()));
                     adProviderParamsList.add(provider);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -1,6 +1,8 @@
 package com.galnelix.interstitialads.rewarded;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galnelix.common.AdProviderDTO;
 import com.galnelix.common.AdToAppContext;
@@ -11,8 +13,6 @@ import com.galnelix.logger.LogApi;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -235,9 +235,9 @@ public final class RewardedAdsManager {
     }
 
     void checkInitialization() {
-        ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
+        Handler worker = new Handler(Looper.getMainLooper()); // the check runs on the UI thread, as the providers' callbacks do
 
-        worker.schedule(new Runnable() {
+        worker.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(loadedProviderCount == 0) {
@@ -245,7 +245,7 @@ public final class RewardedAdsManager {
                     checkInitialization();
                 }
             }
-        }, REINIT_INTERVAL_SEC, TimeUnit.SECONDS);
+        }, TimeUnit.SECONDS.toMillis(REINIT_INTERVAL_SEC));
     }
 
     public void updateProvidersSDK(ProviderUpdateAction updateState, Activity activity) {
