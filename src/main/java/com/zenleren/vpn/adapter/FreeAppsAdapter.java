@@ -97,7 +97,7 @@ public class FreeAppsAdapter extends BaseAdapter {
 
 				Tracker tracker = HideninjaApplication.getTracker();
 				tracker.send(new HitBuilders.EventBuilder()
-						.setCategory("cpipromo\u2028")
+						.setCategory("cpipromo")
 						.setAction("click")
 						.setLabel(item.label)
 						.build());

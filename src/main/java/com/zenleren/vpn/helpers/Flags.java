@@ -3,6 +3,7 @@ package com.zenleren.vpn.helpers;
 import com.zenleren.vpn.R;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class Flags {
 
@@ -113,7 +114,7 @@ public class Flags {
     }
 
     public static int getFlagId(String countryCode) {
-        Integer id = flags.get(countryCode.toLowerCase());
+        Integer id = flags.get(countryCode.toLowerCase(Locale.US));
         return id == null? R.drawable.flag_ru : id;
     }
 }

@@ -122,6 +122,8 @@ public class TimerConnectionService extends Service {
 
             @Override
             public void onFinish() {
+                TimerConnectionService.this.millisUntilFinished = 0;
+                saveCompleteTime(0);
                 VpnConnectorService.disconnect(TimerConnectionService.this);
                 Log.d("TimerConnectionService.vpn - disconnect", "");
                 sendBroadcast(new Intent(ON_FINISH_BROADCAST_ACTION));

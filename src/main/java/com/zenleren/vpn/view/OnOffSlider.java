@@ -279,10 +279,10 @@ public class OnOffSlider extends View implements GestureDetector.OnGestureListen
 
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-        logger.info("fling value: {}", velocityY);
+        logger.info("fling value: {}", velocityX);
 
-        if (velocityY > (sliderOffsetMax / 4f)) {animateTo(State.ON);}
-        else if (velocityY < -sliderOffsetMax / 4f) {animateTo(State.OFF);}
+        if (velocityX > (sliderOffsetMax / 4f)) {animateTo(State.ON);}
+        else if (velocityX < -sliderOffsetMax / 4f) {animateTo(State.OFF);}
             return true;
     }
 

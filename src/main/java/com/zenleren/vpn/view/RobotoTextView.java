@@ -79,5 +79,6 @@ public class RobotoTextView extends TextView {
 
     public void setFontStyle(Typeface fontStyle) {
         this.fontStyle = fontStyle;
+        setTypeface(fontStyle);
     }
 }

@@ -98,8 +98,8 @@ public class BannerManager implements Constants {
     public void setPlatformPriority(List<String> platforms) {
         platforms_priority.clear();
         platforms_priority.addAll(platforms);
-        if (!platforms.contains(OBROVEX_PLATFOMR))
-            platforms.add(OBROVEX_PLATFOMR);
+        if (!platforms_priority.contains(OBROVEX_PLATFOMR))
+            platforms_priority.add(OBROVEX_PLATFOMR);
     }
 
     public void showBanner() {

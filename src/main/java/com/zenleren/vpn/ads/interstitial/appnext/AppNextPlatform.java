@@ -35,9 +35,7 @@ public class AppNextPlatform implements IAdsPlatform {
     private Appnext getAppNext(String appID) {
         Appnext appNext = null;
         try {
-            if (appnext == null) {
-                appnext = new Appnext(context);
-            }
+            appnext = new Appnext(context); // one per request: its placement and callbacks are its own
             appnext.setAppID(appID);
             appNext = appnext;
         } catch (OutOfMemoryError ex) {
