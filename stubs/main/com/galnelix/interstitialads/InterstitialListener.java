@@ -12,5 +12,5 @@ public interface InterstitialListener {
 
     void onInterstitialStarted(String adType, String provider);
 
-    void onRewardedCompleted(String adType, String provider, String reward);
+    void onRewardedCompleted(String provider, String currencyName, String currencyValue);
 }

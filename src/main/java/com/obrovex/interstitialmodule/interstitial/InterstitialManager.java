@@ -101,13 +101,13 @@ public class InterstitialManager implements Platforms {
         }
     }
 
-    public void addPlatform(String platfrormName, IAdsPlatform platform) {
+    public void addPlatform(String platformName, IAdsPlatform platform) {
         platform.setListener(adListener);
-        this.platformHashMap.put(platfrormName, platform);
+        this.platformHashMap.put(platformName, platform);
     }
 
     private void showInterstitial(AdsEvent event, String platformName, OnInterstitialClosedListener onInterstitialClosedListener) {
-        Log.d(LOG_TAG, "show interstitial. Event: " + event.toString() + " ,platrform: " + platformName);
+        Log.d(LOG_TAG, "show interstitial. Event: " + event.toString() + " ,platform: " + platformName);
         if (!TextUtils.isEmpty(platformName)) {
             showProgressDialog();
             if (onInterstitialClosedListener != null) {

@@ -12,42 +12,42 @@ public class AdToAppInterstitial extends BaseInterstitial implements Platforms {
     private boolean isClosed;
 
     public AdToAppInterstitial(AdsEvent type, OnInterstitialListener listener) {
-        super("adtoapp", type, listener);
+        super(ADD_TO_APP_PLATFORM, type, listener);
         init();
     }
 
     private void init() {
         AdToApp.setInterstitialListener(new InterstitialListener() {
             @Override
-            public boolean onInterstitialFailedToShow(String str) {
+            public boolean onInterstitialFailedToShow(String adType) {
                 onClosed();
                 isClosed = true;
                 return false;
             }
 
             @Override
-            public void onFirstInterstitialLoad(String str, final String str2) {
+            public void onFirstInterstitialLoad(String adType, String provider) {
                 onLoaded();
             }
 
             @Override
-            public void onInterstitialClicked(String str, final String str2) {
+            public void onInterstitialClicked(String adType, String provider) {
                 onClick();
             }
 
             @Override
-            public void onInterstitialClosed(String str, final String str2) {
+            public void onInterstitialClosed(String adType, String provider) {
                 onClosed();
                 isClosed = true;
             }
 
             @Override
-            public void onInterstitialStarted(String str, final String str2) {
+            public void onInterstitialStarted(String adType, String provider) {
                 onOpened();
             }
 
             @Override
-            public void onRewardedCompleted(String str, final String str2, String str3) {
+            public void onRewardedCompleted(String provider, String currencyName, String currencyValue) {
                 onClosed();
                 isClosed = true;
             }

@@ -17,7 +17,7 @@ public class AdMobInterstitial extends BaseInterstitial implements Platforms {
     private boolean isFailed;
 
     public AdMobInterstitial(InterstitialAd interstitialAd, AdsEvent type, OnInterstitialListener listener) {
-        super("admob", type, listener);
+        super(ADMOB_PLATFORM, type, listener);
         init(interstitialAd);
     }
 

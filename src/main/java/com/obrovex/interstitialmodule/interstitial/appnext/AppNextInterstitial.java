@@ -20,7 +20,7 @@ public class AppNextInterstitial extends BaseInterstitial implements Platforms {
     private String placementId;
 
     public AppNextInterstitial(InterstitialManager interstitialManager, AdsEvent type, Context context, String placementId, OnInterstitialListener listener) {
-        super("appnext", type, listener);
+        super(APPNEXT_PLATFORM, type, listener);
         this.context = context;
         this.placementId = placementId;
         init(interstitialManager);
