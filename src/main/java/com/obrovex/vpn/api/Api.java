@@ -53,13 +53,13 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("/api/v1/user/register")
-    void register(@Field("old_email") String emailStart, @Field("email") String email, @Field("password") String password, @Field("device_id") String android_id,
+    void register(@Field("old_email") String old_email, @Field("email") String email, @Field("password") String password, @Field("device_id") String android_id,
                   @Field("device_name") String device_name, @Field("device_type") int device_type, @Field("ref") String ref, Callback<LoginResponse> callback);
 
     @FormUrlEncoded
     @POST("/api/v1/user/login")
     void login(@Field("email") String email, @Field("password") String password, @Field("device_id") String android_id,
-               @Field("device_name") String device_name, @Field("device_type") int device_type, @Field("install_source") String android_id1
+               @Field("device_name") String device_name, @Field("device_type") int device_type, @Field("install_source") String install_source
             , @Field("accounts") List<String> accounts, Callback<LoginResponse> callback);
 
     @FormUrlEncoded
@@ -82,7 +82,7 @@ public interface Api {
     @POST("/api/v1/purchase/register/google")
     void register_purchase(@Header("Authorization") String token, @Field("order_id") String order_id, @Field("package_name") String package_name
             , @Field("product_id") String product_id
-            , @Field("token") String token1, @Field("is_subscription") boolean is_subscription, Callback<PurchaseResponse> callback);
+            , @Field("token") String purchase_token, @Field("is_subscription") boolean is_subscription, Callback<PurchaseResponse> callback);
 
     @FormUrlEncoded
     @POST("/api/v1/bonus/obtain")
