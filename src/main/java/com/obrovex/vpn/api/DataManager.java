@@ -111,7 +111,7 @@ public class DataManager extends Observable {
     protected String generateUserEmail() {
         String androidId;
         if (ApiFacade.DEBUG) {
-            androidId = "TEST_" + String.valueOf(System.currentTimeMillis());
+            androidId = "TEST_" + System.currentTimeMillis();
         } else {
             androidId = getDeviceId();
         }

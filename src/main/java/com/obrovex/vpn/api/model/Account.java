@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.obrovex.vpn.api.Constants;
 
 public class Account {
     private static final String ARG_SELF = "account";
@@ -28,7 +29,7 @@ public class Account {
         boolean result = false;
         if (ctx != null && account != null) {
             SharedPreferences prefs = ctx.getSharedPreferences(
-                    "supernet.shared", Context.MODE_PRIVATE);
+                    Constants.PREF_NAME, Context.MODE_PRIVATE);
             Gson gson = new Gson();
             result = prefs.edit().putString(ARG_SELF, gson.toJson(account)).commit();
         }
@@ -38,7 +39,7 @@ public class Account {
     public static Account load(Context ctx) {
         Account result = new Account();
         SharedPreferences prefs = ctx.getSharedPreferences(
-                "supernet.shared",
+                Constants.PREF_NAME,
                 Context.MODE_PRIVATE);
         String savedState = prefs.getString(ARG_SELF, "");
         if (!TextUtils.isEmpty(savedState)) {

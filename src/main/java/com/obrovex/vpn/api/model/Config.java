@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.obrovex.vpn.api.Constants;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class Config {
 
     public static void save(Context ctx, Config config) {
         SharedPreferences prefs = ctx.getSharedPreferences(
-                "supernet.shared", Context.MODE_PRIVATE);
+                Constants.PREF_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         prefs.edit().putString("config", gson.toJson(config)).apply();
     }
@@ -60,7 +61,7 @@ public class Config {
     public static Config load(Context ctx) {
         Config result = new Config();
         SharedPreferences prefs = ctx.getSharedPreferences(
-                "supernet.shared",
+                Constants.PREF_NAME,
                 Context.MODE_PRIVATE);
         String savedState = prefs.getString("config", "");
         if (!TextUtils.isEmpty(savedState)) {

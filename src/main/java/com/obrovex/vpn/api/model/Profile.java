@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.obrovex.vpn.api.Constants;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class Profile {
     public static void save(Context ctx, Profile profile) {
         if (ctx != null && profile != null) {
             SharedPreferences prefs = ctx.getSharedPreferences(
-                    "supernet.shared", Context.MODE_PRIVATE);
+                    Constants.PREF_NAME, Context.MODE_PRIVATE);
             Gson gson = new Gson();
             prefs.edit().putString(ARG_SELF, gson.toJson(profile)).apply();
         }
@@ -120,7 +121,7 @@ public class Profile {
     public static Profile load(Context ctx) {
         Profile result = new Profile();
         SharedPreferences prefs = ctx.getSharedPreferences(
-                "supernet.shared",
+                Constants.PREF_NAME,
                 Context.MODE_PRIVATE);
         String savedState = prefs.getString(ARG_SELF, "");
         if (!TextUtils.isEmpty(savedState)) {
