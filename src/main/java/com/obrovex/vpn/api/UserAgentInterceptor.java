@@ -7,10 +7,10 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 public class UserAgentInterceptor implements Interceptor {
-    private String domain;
+    private String userAgent;
 
-    public UserAgentInterceptor(String domain) {
-        this.domain = domain;
+    public UserAgentInterceptor(String userAgent) {
+        this.userAgent = userAgent;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class UserAgentInterceptor implements Interceptor {
         Request userAgentRequest = chain.request()
                 .newBuilder()
                 .removeHeader("User-Agent")
-                .addHeader("User-Agent", domain).build();
+                .addHeader("User-Agent", userAgent).build();
         return chain.proceed(userAgentRequest);
     }
 
