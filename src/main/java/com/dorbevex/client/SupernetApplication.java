@@ -45,6 +45,7 @@ import io.fabric.sdk.android.Fabric;
 
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -95,7 +96,7 @@ public class SupernetApplication extends MultiDexApplication
         AppnextTrack.track(this);
         AppBrain.init(this);
 
-        initAppsFlayer();
+        initAppsFlyer();
         initFacebookSdk();
         parseInit();
         updateParseInstallation();
@@ -119,7 +120,7 @@ public class SupernetApplication extends MultiDexApplication
         FacebookSdk.sdkInitialize(getApplicationContext());
     }
 
-    private void initAppsFlayer() {
+    private void initAppsFlyer() {
         AppsFlyerLib.setAppsFlyerKey(getString(R.string.appsflyer_key));
         AppsFlyerLib.sendTracking(getApplicationContext());
     }
@@ -140,19 +141,18 @@ public class SupernetApplication extends MultiDexApplication
     private void updateParseInstallation() {
         if (!api().dataManager().needShowPreLoader()) {
             ParseInstallation installation = ParseInstallation.getCurrentInstallation();
-            installation.put("device_id", getDeviceId_2());
+            installation.put("device_id", getAndroidId());
             installation.saveInBackground();
         }
     }
 
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private String getCurrentEndPoint() {
         SharedPreferences preferences = getSharedPreferences(SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
-        String endPoint = preferences.getString("end_point", "https://203.0.113.1");
-        return endPoint;
+        return preferences.getString("end_point", "https://203.0.113.1");
     }
 
     private void checkCurrentEndPoint() {
@@ -235,18 +235,18 @@ public class SupernetApplication extends MultiDexApplication
                 ResponseError errorModel = ResponseError.from(cause);
                 if (errorModel == null) {
                     try {
-                        sendErrorToCrashlitycs(cause);
+                        sendErrorToCrashlytics(cause);
                     } catch (Exception ignored) {
 
                     }
                     Response response = cause.getResponse();
                     if (response != null) {
-                        if (response.getStatus() == 401) {
+                        if (response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             Intent intent = new Intent(UNAUTHORIZATION_ERROR_BROADCAST);
                             sendBroadcast(intent);
                             exception = new UnauthorizedException(cause);
                             return exception;
-                        } else if (response.getStatus() == 406) {
+                        } else if (response.getStatus() == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
                             Intent intent = new Intent(NOT_SUPPORT_VERSION_ERROR_BROADCAST);
                             sendBroadcast(intent);
                             exception = new NotSupportVersionException(cause);
@@ -261,7 +261,7 @@ public class SupernetApplication extends MultiDexApplication
                             exception = new UnAccessiblePointException(cause);
                         } else {
                             resetEndPoints();
-                            sendEvent("apps", "backend not accessible", "");
+                            sendEvent(Constants.APPS, "backend not accessible", "");
                             exception = new NotAccessibleServerException(cause);
                         }
                     } else if (isServerError(response)) {
@@ -276,7 +276,7 @@ public class SupernetApplication extends MultiDexApplication
             }
 
             private boolean isServerNotResponse(Response response) {
-                return response != null && (response.getStatus() == 502 || response.getStatus() == 504);
+                return response != null && (response.getStatus() == HttpURLConnection.HTTP_BAD_GATEWAY || response.getStatus() == HttpURLConnection.HTTP_GATEWAY_TIMEOUT);
             }
 
             private boolean isConnectionProblem(RetrofitError cause) {
@@ -324,7 +324,7 @@ public class SupernetApplication extends MultiDexApplication
         };
     }
 
-    private void sendErrorToCrashlitycs(RetrofitError cause) {
+    private void sendErrorToCrashlytics(RetrofitError cause) {
         Crashlytics.setString("end_point", api().getEndpoint());
         Crashlytics.setString("local_ip", Utils.getLocalIpAddress());
         if (cause.getCause() == null) {
@@ -424,8 +424,7 @@ public class SupernetApplication extends MultiDexApplication
             List<Location> allLocations = api().dataManager().getConfig().getLocations();
             for (Location temp : allLocations) {
                 if (temp.getId() == locationCode && (temp.isFree() || isPro())) {
-                    location = temp;
-                    return location;
+                    return temp;
                 }
             }
 
