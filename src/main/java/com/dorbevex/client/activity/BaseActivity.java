@@ -24,21 +24,21 @@ public class BaseActivity extends AppCompatActivity implements UpdateVersionDial
 
     private static final String TAG = BaseActivity.class.getSimpleName();
 
-    private BroadcastReceiver notSupputVerstionReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver notSupportVersionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            HLog.d(TAG,"notSupputVerstionReceiver");
-            if (intent.getAction().equals("com.zenleren.vpn.broadcast.action.not_support_version")) {
+            HLog.d(TAG,"notSupportVersionReceiver");
+            if (intent.getAction().equals(SupernetApplication.NOT_SUPPORT_VERSION_ERROR_BROADCAST)) {
                 showNotSupportVersionDialog();
             }
         }
     };
 
-    private BroadcastReceiver unAuthotizationErrorBroadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver unauthorizationErrorBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            HLog.d(TAG,"unAuthotizationErrorBroadcastReceiver");
-            if (intent.getAction().equals("com.zenleren.vpn.broadcast.action.unauthorization_error")) {
+            HLog.d(TAG,"unauthorizationErrorBroadcastReceiver");
+            if (intent.getAction().equals(SupernetApplication.UNAUTHORIZATION_ERROR_BROADCAST)) {
                 SupernetApplication.logout(BaseActivity.this);
             }
         }
@@ -49,27 +49,27 @@ public class BaseActivity extends AppCompatActivity implements UpdateVersionDial
         super.onCreate(savedInstanceState);
         setTheme(R.style.MainTheme);
 
-        IntentFilter intentFilter = new IntentFilter("com.zenleren.vpn.broadcast.action.unauthorization_error");
-        registerReceiver(unAuthotizationErrorBroadcastReceiver, intentFilter);
+        IntentFilter intentFilter = new IntentFilter(SupernetApplication.UNAUTHORIZATION_ERROR_BROADCAST);
+        registerReceiver(unauthorizationErrorBroadcastReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(unAuthotizationErrorBroadcastReceiver);
+        unregisterReceiver(unauthorizationErrorBroadcastReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter("com.zenleren.vpn.broadcast.action.not_support_version");
-        registerReceiver(notSupputVerstionReceiver, intentFilter);
+        IntentFilter intentFilter = new IntentFilter(SupernetApplication.NOT_SUPPORT_VERSION_ERROR_BROADCAST);
+        registerReceiver(notSupportVersionReceiver, intentFilter);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(notSupputVerstionReceiver);
+        unregisterReceiver(notSupportVersionReceiver);
     }
 
     protected void logout() {
@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity implements UpdateVersionDial
     protected void showNotSupportVersionDialog() {
 
         if (getFragmentManager().findFragmentByTag("update_dialog") == null && !isFinishing()) {
-            UpdateVersionDialog dialog = UpdateVersionDialog.newInstance(1);
+            UpdateVersionDialog dialog = UpdateVersionDialog.newInstance(UpdateVersionDialog.STATE_NOT_SUPPORT);
             dialog.setListener(this);
             dialog.show(getFragmentManager(), "update_dialog");
             getFragmentManager().executePendingTransactions();
@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity implements UpdateVersionDial
 
     protected void showUpdateVersionDialog() {
         if (getFragmentManager().findFragmentByTag("update_dialog") == null && !isFinishing()) {
-            UpdateVersionDialog dialog = UpdateVersionDialog.newInstance(0);
+            UpdateVersionDialog dialog = UpdateVersionDialog.newInstance(UpdateVersionDialog.STATE_UPDATE);
             dialog.setListener(this);
             dialog.show(getFragmentManager(), "update_dialog");
             getFragmentManager().executePendingTransactions();
@@ -117,10 +117,10 @@ public class BaseActivity extends AppCompatActivity implements UpdateVersionDial
     }
 
     private void tryShowUpdateProgramDialog() {
-        long lastCheck = getSharedPreferences("SHARED_PREFERENCES_VPN", MODE_PRIVATE).getLong(LAST_SHOW_UPDATE_DIALOG_ARG, 0);
+        long lastCheck = getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN, MODE_PRIVATE).getLong(LAST_SHOW_UPDATE_DIALOG_ARG, 0);
         // show the update dialog at most once a day
         if (86400000L + lastCheck < System.currentTimeMillis()) {
-            getSharedPreferences("SHARED_PREFERENCES_VPN",MODE_PRIVATE).
+            getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN,MODE_PRIVATE).
                     edit().putLong(LAST_SHOW_UPDATE_DIALOG_ARG,System.currentTimeMillis()).apply();
             showUpdateVersionDialog();
         }
@@ -138,13 +138,13 @@ public class BaseActivity extends AppCompatActivity implements UpdateVersionDial
     public void onDownload() {
         String uri = String.format(APK_URI, getPackageName());
         try {
-            DownloadManager mManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
-            DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(uri))
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri))
                     .setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, "supernet.apk")
                     .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-            mManager.enqueue(mRequest);
+            manager.enqueue(request);
             Toast.makeText(this, getString(R.string.start_downloading), Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
             Crashlytics.logException(ex);
@@ -154,13 +154,13 @@ public class BaseActivity extends AppCompatActivity implements UpdateVersionDial
 
     @Override
     public void onCancel(int mode) {
-        if (mode == 1) {
+        if (mode == UpdateVersionDialog.STATE_NOT_SUPPORT) {
             finish();
         }
     }
 
     @Override
-    public void sendEvent(String action, String param, String label) {
-        SupernetApplication.getInstance().sendEvent(action,param,label);
+    public void sendEvent(String category, String action, String label) {
+        SupernetApplication.getInstance().sendEvent(category,action,label);
     }
 }
