@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.dorbevex.client.MainActivity;
 import com.dorbevex.client.R;
+import com.dorbevex.client.SupernetApplication;
 import com.dorbevex.client.adapter.FirstSessionFragmentAdapter;
 import com.dorbevex.client.fragment.FirstSessionFragment;
 
@@ -41,13 +42,13 @@ public class PreviewActivity extends BaseActivity implements FirstSessionFragmen
     }
 
     private void savePref() {
-        SharedPreferences pf = getSharedPreferences("SHARED_PREFERENCES_VPN",MODE_PRIVATE);
+        SharedPreferences pf = getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN,MODE_PRIVATE);
         pf.edit().putBoolean(NEEDSHOW_ARG,false).apply();
     }
 
 
     public static boolean needShow(Context context) {
-        SharedPreferences pf = context.getSharedPreferences("SHARED_PREFERENCES_VPN",MODE_PRIVATE);
+        SharedPreferences pf = context.getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN,MODE_PRIVATE);
 
         return pf.getBoolean(NEEDSHOW_ARG,true);
     }

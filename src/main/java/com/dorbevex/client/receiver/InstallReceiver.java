@@ -7,13 +7,14 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
+import com.dorbevex.client.SupernetApplication;
 import com.dorbevex.client.utils.HLog;
 
 public class InstallReceiver extends BroadcastReceiver {
     public static final String REFERRER_PARAM = "referrer";
 
     public static String getReferrer(Context context){
-        SharedPreferences pref = context.getSharedPreferences("SHARED_PREFERENCES_VPN", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
         return pref.getString(REFERRER_PARAM, null);
     }
 
@@ -23,7 +24,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
         if(!TextUtils.isEmpty(referrerString)){
             HLog.d("referrer", referrerString);
-            SharedPreferences pref = context.getSharedPreferences("SHARED_PREFERENCES_VPN", Context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
             pref.edit().putString(REFERRER_PARAM, referrerString).apply();
             (new CampaignTrackingReceiver()).onReceive(context, intent);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.dorbevex.client.SupernetApplication;
 import com.dorbevex.client.utils.HLog;
 import com.dorbevex.client.utils.Utils;
 
@@ -18,7 +19,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
         HLog.d(TAG, "onReceive");
         int currentVersion = Utils.getVersionCode(context);
         HLog.d(TAG, "Version: " + Utils.getVersion(context));
-        int oldVersion = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE).getInt("current_version_arg", currentVersion);
+        int oldVersion = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE).getInt(SupernetApplication.CURRENT_VERSION_ARG, currentVersion);
         HLog.d(TAG, "oldVersion: " + oldVersion);
         SharedPreferences prefs = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
         prefs.edit().putBoolean(UPDATED_TO_NEW_MODEL_ARG, currentVersion >= 660).commit();

@@ -30,7 +30,7 @@ public class AdsHelper {
     }
 
     protected static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("SHARED_PREFERENCES_VPN", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
     }
 
 

@@ -3,6 +3,8 @@ package com.dorbevex.client.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dorbevex.client.SupernetApplication;
+
 public class InviteFriendHelper {
     protected static final String ARGUMENT_NEED_SHOW_AFTER_START = "invite_after_start";
     protected static final String ARGUMENT_NEED_SHOW_AFTER_ADS = "invite_after_ads";
@@ -24,6 +26,6 @@ public class InviteFriendHelper {
     }
 
     protected static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("SHARED_PREFERENCES_VPN", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(SupernetApplication.SHARED_PREFERENCES_VPN, Context.MODE_PRIVATE);
     }
 }
