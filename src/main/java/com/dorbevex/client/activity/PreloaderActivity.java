@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.dorbevex.client.Constants;
 import com.dorbevex.client.MainActivity;
 import com.dorbevex.client.R;
 import com.dorbevex.client.SupernetApplication;
@@ -67,7 +68,7 @@ public class PreloaderActivity extends BaseActivity implements PreloaderFragment
     }
 
     private void sendEvent(String param) {
-        SupernetApplication.getInstance().sendEvent("apps","initialized",param);
+        SupernetApplication.getInstance().sendEvent(Constants.APPS,"initialized",param);
     }
 
     @Override

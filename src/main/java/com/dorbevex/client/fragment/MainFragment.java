@@ -30,6 +30,7 @@ import com.obrovex.vpn.api.model.Profile;
 import com.obrovex.vpn.api.response.ConfigResponse;
 import com.obrovex.vpn.api.response.LoginResponse;
 import com.squareup.otto.Subscribe;
+import com.dorbevex.client.Constants;
 import com.dorbevex.client.MainActivity;
 import com.dorbevex.client.R;
 import com.dorbevex.client.SupernetApplication;
@@ -129,7 +130,7 @@ public class MainFragment extends BaseFragment implements  Observer, SwipeRefres
     }
 
     private void clickEvent(String eventAction) {
-        sendEvent("buttons", eventAction, "");
+        sendEvent(Constants.BUTTONS, eventAction, "");
     }
 
     private void tryShowAds() {
@@ -237,7 +238,7 @@ public class MainFragment extends BaseFragment implements  Observer, SwipeRefres
         HLog.d(LOG_TAG, "onPause");
         getActivity().unregisterReceiver(vpnReceiver);
         if (tapConnectButton) {
-            sendEvent("apps", "pause_before_show_ads", "");
+            sendEvent(Constants.APPS, "pause_before_show_ads", "");
         }
 
         BusProvider.instance().unregister(this);
@@ -372,7 +373,7 @@ public class MainFragment extends BaseFragment implements  Observer, SwipeRefres
     private void showTryAgainDialog() {
         if (isAdded()) {
 
-            sendEvent("vpn", "vpn_not_connected_notification", SupernetApplication.getInstance().getCurrentLocation().getName());
+            sendEvent(Constants.VPN, "vpn_not_connected_notification", SupernetApplication.getInstance().getCurrentLocation().getName());
 
             new GAMaterialDialogWrapper.Builder(getActivity())
                     .title(R.string.error_connection)

@@ -28,6 +28,7 @@ import com.obrovex.vpn.api.response.ConfigResponse;
 import com.obrovex.vpn.api.response.EmptyResponse;
 import com.obrovex.vpn.api.response.LoginResponse;
 import com.obrovex.vpn.api.response.ResponseError;
+import com.dorbevex.client.Constants;
 import com.dorbevex.client.R;
 import com.dorbevex.client.SupernetApplication;
 import com.dorbevex.client.receiver.InstallReceiver;
@@ -191,7 +192,7 @@ public class PreloaderFragment extends BaseFragment {
                             final ResponseError serverError = ResponseError.from(error);
                             String errorMessage = Utils.getErrorMessage(getActivity(), serverError);
                             failedState(errorMessage);
-                            SupernetApplication.getInstance().sendEvent("apps", "show_try_again_button", "");
+                            SupernetApplication.getInstance().sendEvent(Constants.APPS, "show_try_again_button", "");
                         }
                     }
                 }
@@ -225,7 +226,7 @@ public class PreloaderFragment extends BaseFragment {
                             final ResponseError serverError = ResponseError.from(error);
                             String errorMessage = Utils.getErrorMessage(getActivity(), serverError);
                             failedState(errorMessage);
-                            SupernetApplication.getInstance().sendEvent("apps", "show_try_again_button", "");
+                            SupernetApplication.getInstance().sendEvent(Constants.APPS, "show_try_again_button", "");
                         }
                     }
                 }
@@ -258,7 +259,7 @@ public class PreloaderFragment extends BaseFragment {
                             final ResponseError serverError = ResponseError.from(error);
                             String errorMessage = Utils.getErrorMessage(getActivity(), serverError);
                             failedState(errorMessage);
-                            SupernetApplication.getInstance().sendEvent("apps", "show_try_again_button", "");
+                            SupernetApplication.getInstance().sendEvent(Constants.APPS, "show_try_again_button", "");
                         }
                     }
                 }
@@ -269,7 +270,7 @@ public class PreloaderFragment extends BaseFragment {
     @OnClick(R.id.try_again_button)
     protected void tryAgain(View view) {
         login();
-        SupernetApplication.getInstance().sendEvent("buttons", "Try again", "");
+        SupernetApplication.getInstance().sendEvent(Constants.BUTTONS, "Try again", "");
     }
 
     private void onComplete() {

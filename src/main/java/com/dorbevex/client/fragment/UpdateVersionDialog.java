@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dorbevex.client.Constants;
 import com.dorbevex.client.R;
 import com.dorbevex.client.SupernetApplication;
 
@@ -91,7 +92,7 @@ public class UpdateVersionDialog extends DialogFragment {
 
     @OnClick(R.id.button_update)
     protected void onUpdateClick(View view) {
-        SupernetApplication.getInstance().sendEvent("buttons", "Update Google Play", "");
+        SupernetApplication.getInstance().sendEvent(Constants.BUTTONS, "Update Google Play", "");
         if (listener != null) {
             listener.onGoPlay();
         }
@@ -100,7 +101,7 @@ public class UpdateVersionDialog extends DialogFragment {
 
     @OnClick(R.id.button_download)
     protected void onDownloadClick(View view) {
-        SupernetApplication.getInstance().sendEvent("buttons", "Download", "");
+        SupernetApplication.getInstance().sendEvent(Constants.BUTTONS, "Download", "");
         if (listener != null) {
             listener.onDownload();
         }
@@ -109,7 +110,7 @@ public class UpdateVersionDialog extends DialogFragment {
 
     @OnClick(R.id.button_cancel)
     protected void onCancelClick(View view) {
-        SupernetApplication.getInstance().sendEvent("buttons", "Cancel", "");
+        SupernetApplication.getInstance().sendEvent(Constants.BUTTONS, "Cancel", "");
         if (listener != null) {
             listener.onCancel(currentState);
         }

@@ -16,6 +16,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.google.gson.Gson;
 import com.obrovex.vpn.api.model.Config;
 import com.obrovex.vpn.api.model.Profile;
+import com.dorbevex.client.Constants;
 import com.dorbevex.client.R;
 import com.dorbevex.client.SupernetApplication;
 import com.dorbevex.client.Tabs;
@@ -68,7 +69,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
 
     public static void sendNotification(Context context, GuideMessage message) {
-        SupernetApplication.getInstance().sendEvent("notifications", "create", message.label);
+        SupernetApplication.getInstance().sendEvent(Constants.NOTIFICATIONS, "create", message.label);
         sendNotification(context, message.title, message.text, message.label, getTabId(message.screen_id));
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorbevex.client.Constants;
 import com.dorbevex.client.SupernetApplication;
 import com.dorbevex.client.utils.HLog;
 
@@ -15,7 +16,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String label = intent.getStringExtra(LABEL_ARG);
-        SupernetApplication.getInstance().sendEvent("notifications", "dismiss", label);
+        SupernetApplication.getInstance().sendEvent(Constants.NOTIFICATIONS, "dismiss", label);
         HLog.d(TAG, label + " dismiss");
     }
 

@@ -23,6 +23,7 @@ import com.obrovex.vpn.api.model.Credential;
 import com.obrovex.vpn.api.model.Location;
 import com.obrovex.vpn.api.response.LocationResponse;
 import com.obrovex.vpn.api.response.ResponseError;
+import com.dorbevex.client.Constants;
 import com.dorbevex.client.MainActivity;
 import com.dorbevex.client.SupernetApplication;
 import com.dorbevex.client.receiver.ConnectivityReceiver;
@@ -110,7 +111,7 @@ public class VpnConnectorService extends Service implements ConnectivityReceiver
         if(currentCredentials != null && currentCredentials.isValid()) {
             sb.append(", ").append(currentCredentials.toString());
         }
-        SupernetApplication.getInstance().sendEvent("vpn", "failed", sb.toString());
+        SupernetApplication.getInstance().sendEvent(Constants.VPN, "failed", sb.toString());
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -150,7 +151,7 @@ public class VpnConnectorService extends Service implements ConnectivityReceiver
         final ConnectionStatus level = getLevel(state);
         if(level == ConnectionStatus.LEVEL_CONNECTED) {
             Location location = SupernetApplication.getInstance().getCurrentLocation();
-            SupernetApplication.getInstance().sendEvent("vpn", "connected", location.getName());
+            SupernetApplication.getInstance().sendEvent(Constants.VPN, "connected", location.getName());
             showConnectedNotification();
             if(!isPro() && manualVPNStarted) {
                 manualVPNStarted = false;
