@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -87,8 +88,8 @@ public class MainFragment extends BaseFragment implements  Observer, SwipeRefres
     private BroadcastReceiver vpnReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getAction().equals("com.zenleren.vpn.service.broadcast_action")) {
-                String state = intent.getStringExtra("state");
+            if (intent != null && intent.getAction().equals(VpnConnectorService.BROADCAST_ACTION)) {
+                String state = intent.getStringExtra(VpnConnectorService.PARAM_STATE);
 
                 updateState(state);
 
@@ -100,8 +101,7 @@ public class MainFragment extends BaseFragment implements  Observer, SwipeRefres
     };
 
     public static Fragment newInstance() {
-        MainFragment fragment = new MainFragment();
-        return fragment;
+        return new MainFragment();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MainFragment extends BaseFragment implements  Observer, SwipeRefres
 
         changeVisibleSuperButton();
 
-        IntentFilter vpnIntentFilter = new IntentFilter("com.zenleren.vpn.service.broadcast_action");
+        IntentFilter vpnIntentFilter = new IntentFilter(VpnConnectorService.BROADCAST_ACTION);
         getActivity().registerReceiver(vpnReceiver, vpnIntentFilter);
 
         currentAction = ConnectButtonAction.UNKNOWN;
@@ -422,7 +422,7 @@ public class MainFragment extends BaseFragment implements  Observer, SwipeRefres
                     .callback(new MaterialDialog.ButtonCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
-                            final Intent intent = new Intent("android.settings.SETTINGS");
+                            final Intent intent = new Intent(Settings.ACTION_SETTINGS);
                             try {
                                 startActivity(intent);
                             } catch (final ActivityNotFoundException exc) {

@@ -35,6 +35,8 @@ import com.dorbevex.client.receiver.InstallReceiver;
 import com.dorbevex.client.utils.Utils;
 import com.dorbevex.client.view.GAMaterialDialogWrapper;
 
+import java.net.HttpURLConnection;
+
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -110,7 +112,7 @@ public class PreloaderFragment extends BaseFragment {
                             errorMessage = getString(R.string.error_server_unknown);
                         }else {
                             final ResponseError responseError = ResponseError.from(error);
-                            if (responseError != null && responseError.code == 2) {
+                            if (responseError != null && responseError.code == ResponseError.ERROR_WRONG_EMAIL_OR_PASSWORD) {
                                 SupernetApplication.api().dataManager().clearAccount();
                             }
 
@@ -183,7 +185,7 @@ public class PreloaderFragment extends BaseFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     if (!isAdded()) return;
-                    if (error.getResponse() != null && error.getResponse().getStatus() == 401) {
+                    if (error.getResponse() != null && error.getResponse().getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         login();
                     } else {
                         if (UnAccessiblePointException.equals(error)) {
@@ -217,7 +219,7 @@ public class PreloaderFragment extends BaseFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     if (!isAdded()) return;
-                    if (error.getResponse() != null && error.getResponse().getStatus() == 401) {
+                    if (error.getResponse() != null && error.getResponse().getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         login();
                     } else {
                         if (UnAccessiblePointException.equals(error)) {
@@ -250,7 +252,7 @@ public class PreloaderFragment extends BaseFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     if (!isAdded()) return;
-                    if (error.getResponse() != null && error.getResponse().getStatus() == 401) {
+                    if (error.getResponse() != null && error.getResponse().getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         login();
                     } else {
                         if (UnAccessiblePointException.equals(error)) {

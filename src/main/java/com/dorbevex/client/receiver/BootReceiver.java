@@ -18,7 +18,7 @@ public class BootReceiver extends BroadcastReceiver {
         if (intent.getAction() != null) {
             String action = intent.getAction();
             HLog.d(LOG_TAG, "onReceive: " + action);
-            if (action.equals("android.intent.action.BOOT_COMPLETED")) {
+            if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
                 onBootCompleted(context);
             }
         }

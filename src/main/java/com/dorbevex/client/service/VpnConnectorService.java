@@ -23,6 +23,7 @@ import com.obrovex.vpn.api.model.Credential;
 import com.obrovex.vpn.api.model.Location;
 import com.obrovex.vpn.api.response.LocationResponse;
 import com.obrovex.vpn.api.response.ResponseError;
+import com.dorbevex.client.BuildConfig;
 import com.dorbevex.client.Constants;
 import com.dorbevex.client.MainActivity;
 import com.dorbevex.client.SupernetApplication;
@@ -227,7 +228,7 @@ public class VpnConnectorService extends Service implements ConnectivityReceiver
         HLog.d(LOG_TAG, "onCreate");
         handler = new Handler(Looper.getMainLooper());
         needReconnectBeforeChangeConnect = isNeedReconnectBeforeChangeConnect();
-        startService(new Intent(this, ExternalOpenVPNService.class).putExtra("APP_ID", "com.zenleren.vpn"));
+        startService(new Intent(this, ExternalOpenVPNService.class).putExtra("APP_ID", BuildConfig.APPLICATION_ID));
         bindService(new Intent(this, ExternalOpenVPNService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         connectivityReceiver = new ConnectivityReceiver(this);
         connectivityReceiver.register(this);
@@ -337,13 +338,13 @@ public class VpnConnectorService extends Service implements ConnectivityReceiver
                 isReconnected = false;
                 ResponseError responseError = ResponseError.from(error);
                 if(responseError != null) {
-                    if(responseError.code == 29) {
+                    if(responseError.code == ResponseError.ERROR_NO_SUITABLE_SERVER_FOUND) {
                         onUpdateConnectionState("SERVER_NOT_FOUND");
-                    } else if(responseError.code == 34) {
+                    } else if(responseError.code == ResponseError.ERROR_LOCATION_NOT_AVAILABLE) {
                         onUpdateConnectionState("LOCATION_NOT_AVAILABLE");
-                    } else if(responseError.code == 28) {
+                    } else if(responseError.code == ResponseError.ERROR_INSUFFICIENT_BALANCE) {
                         onUpdateConnectionState("INSUFFICIENT_BALANCE");
-                    } else if(responseError.code == 6) {
+                    } else if(responseError.code == ResponseError.ERROR_LOCATION_NOT_FOUND) {
                         onUpdateConnectionState("LOCATION_NOT_FOUND");
                     } else {
                         onUpdateConnectionState(responseError.message);

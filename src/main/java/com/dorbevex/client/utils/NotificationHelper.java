@@ -95,7 +95,7 @@ public class NotificationHelper {
         PendingIntent actionPending;
         if (connected) {
             Intent actionIntent = new Intent(context.getApplicationContext(), VpnConnectorService.class);
-            actionIntent.putExtra("command", 3);
+            actionIntent.putExtra(VpnConnectorService.ARG_COMMAND, VpnConnectorService.COMMAND_DISCONNECT);
             actionPending = PendingIntent.getService(context, 4, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             Intent actionIntent = new Intent(context, PreloaderActivity.class);
@@ -139,7 +139,7 @@ public class NotificationHelper {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent actionIntent = new Intent(context.getApplicationContext(), VpnConnectorService.class);
-        actionIntent.putExtra("command", 3);
+        actionIntent.putExtra(VpnConnectorService.ARG_COMMAND, VpnConnectorService.COMMAND_DISCONNECT);
         PendingIntent actionPending = PendingIntent.getService(context, 4, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -147,8 +147,7 @@ public class NotificationHelper {
         String dataCon = context.getString(R.string.notif_tap_to_turn_off);
         String titleCon = context.getString(R.string.connecting);
 
-        int iconId;
-        iconId = R.drawable.vpn_notify_connecting;
+        int iconId = R.drawable.vpn_notify_connecting;
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
 
         NotificationCompat.Builder builder =
