@@ -48,103 +48,103 @@ public class Utils {
             message = context.getString(R.string.error_unknown);
         } else {
             switch (responseError.code) {
-                case 1:
+                case ResponseError.ERROR_INVALID_INPUT:
                     message = context.getString(R.string.error_invalid_input);
                     break;
-                case 2:
+                case ResponseError.ERROR_WRONG_EMAIL_OR_PASSWORD:
                     message = context.getString(R.string.error_wrong_email_or_password);
                     break;
-                case 3:
+                case ResponseError.ERROR_OLD_USER_NOT_FOUND:
                     message = context.getString(R.string.error_old_user_not_found);
                     break;
-                case 4:
+                case ResponseError.ERROR_YOU_HAVE_ALREADY_REGISTERED:
                     message = context.getString(R.string.error_you_have_already_registered);
                     break;
-                case 5:
+                case ResponseError.ERROR_YOU_CANNOT_USE_THIS_EMAIL:
                     message = context.getString(R.string.error_you_cannot_use_this_email);
                     break;
-                case 6:
+                case ResponseError.ERROR_LOCATION_NOT_FOUND:
                     message = context.getString(R.string.error_location_not_found);
                     break;
-                case 7:
+                case ResponseError.ERROR_BONUS_NOT_FOUND:
                     message = context.getString(R.string.error_bonus_not_found);
                     break;
-                case 8:
+                case ResponseError.ERROR_BONUS_NOT_AVAILABLE:
                     message = context.getString(R.string.error_bonus_not_available);
                     break;
-                case 9:
+                case ResponseError.ERROR_USER_MUST_BE_AN_OWNER:
                     message = context.getString(R.string.error_user_must_be_an_owner);
                     break;
-                case 10:
+                case ResponseError.ERROR_USER_NOT_FOUND:
                     message = context.getString(R.string.error_user_not_found);
                     break;
-                case 11:
+                case ResponseError.ERROR_WRONG_USERNAME_OR_PASSWORD:
                     message = context.getString(R.string.error_wrong_username_or_password);
                     break;
-                case 12:
+                case ResponseError.ERROR_SERVER_NOT_FOUND:
                     message = context.getString(R.string.error_server_not_found);
                     break;
-                case 13:
+                case ResponseError.ERROR_TOO_MANY_DEVICES_BOUND:
                     message = context.getString(R.string.error_too_many_devices_bound);
                     break;
-                case 14:
+                case ResponseError.ERROR_PURCHASE_NOT_FOUND:
                     message = context.getString(R.string.error_purchase_not_found);
                     break;
-                case 15:
+                case ResponseError.ERROR_PURCHASE_ALREADY_EXISTS:
                     message = context.getString(R.string.error_purchase_already_exists);
                     break;
-                case 17:
+                case ResponseError.ERROR_EMAIL_NOT_FOUND:
                     message = context.getString(R.string.error_email_not_found);
                     break;
-                case 18:
+                case ResponseError.ERROR_CANNOT_SEND_EMAIL:
                     message = context.getString(R.string.error_cannot_send_email);
                     break;
-                case 19:
+                case ResponseError.ERROR_BONUS_ALREADY_OBTAINED:
                     message = context.getString(R.string.error_bonus_already_obtained);
                     break;
-                case 20:
+                case ResponseError.ERROR_DAILY_BONUS_ALREADY_OBTAINED:
                     message = context.getString(R.string.error_daily_bonus_already_obtained);
                     break;
-                case 21:
+                case ResponseError.ERROR_REFERRAL_OWNER_NOT_FOUND:
                     message = context.getString(R.string.error_referral_owner_not_found);
                     break;
-                case 22:
+                case ResponseError.ERROR_WRONG_USER_STATUS:
                     message = context.getString(R.string.error_wrong_user_status);
                     break;
-                case 23:
+                case ResponseError.ERROR_DAILY_BONUS_IS_UNAVAILABLE:
                     message = context.getString(R.string.error_daily_bonus_is_unavailable);
                     break;
-                case 24:
+                case ResponseError.ERROR_PROMO_NOT_FOUND:
                     message = context.getString(R.string.error_promo_not_found);
                     break;
-                case 25:
+                case ResponseError.ERROR_PROMO_ALREADY_OBTAINED:
                     message = context.getString(R.string.error_promo_already_obtained);
                     break;
-                case 26:
+                case ResponseError.ERROR_PROMO_NOT_AVAILABLE:
                     message = context.getString(R.string.error_promo_not_available);
                     break;
-                case 27:
+                case ResponseError.ERROR_PROMO_LIMIT_IS_OVER:
                     message = context.getString(R.string.error_promo_limit_is_over);
                     break;
-                case 28:
+                case ResponseError.ERROR_INSUFFICIENT_BALANCE:
                     message = context.getString(R.string.error_insufficient_balance);
                     break;
-                case 29:
+                case ResponseError.ERROR_NO_SUITABLE_SERVER_FOUND:
                     message = context.getString(R.string.error_no_suitable_server_found);
                     break;
-                case 30:
+                case ResponseError.ERROR_EMAIL_ALREADY_EXISTS:
                     message = context.getString(R.string.error_email_already_exists);
                     break;
-                case 31:
+                case ResponseError.ERROR_USER_CANNOT_BE_VERIFIED:
                     message = context.getString(R.string.error_user_cannot_be_verified);
                     break;
-                case 32:
+                case ResponseError.ERROR_EMAIL_NOT_ALLOWED:
                     message = context.getString(R.string.error_email_not_allowed);
                     break;
-                case 33:
+                case ResponseError.ERROR_USER_ALREADY_EXISTS:
                     message = context.getString(R.string.error_user_already_exists);
                     break;
-                case 34:
+                case ResponseError.ERROR_LOCATION_NOT_AVAILABLE:
                     message = context.getString(R.string.error_location_not_available);
                     break;
                 default:
@@ -172,18 +172,16 @@ public class Utils {
 
     public static List<String> getAllGoogleEmail(Context context) {
         try {
-            List<String> emaillist = new ArrayList<>();
-            StringBuilder stringBuilder = new StringBuilder();
-            AccountManager account = AccountManager.get(context);
-            Account accounts[] = account.getAccountsByType("com.google");
+            List<String> emailList = new ArrayList<>();
+            AccountManager accountManager = AccountManager.get(context);
+            Account[] accounts = accountManager.getAccountsByType("com.google");
             if (accounts.length == 0) {
-                return emaillist;
+                return emailList;
             }
-            for (Account ac : accounts) {
-                String possibleEmail = ac.name;
-                emaillist.add(possibleEmail);
+            for (Account account : accounts) {
+                emailList.add(account.name);
             }
-            return emaillist;
+            return emailList;
         } catch (SecurityException ex) {
             return new ArrayList<>();
         } catch (Exception ex) { // any other exception just to be safe
