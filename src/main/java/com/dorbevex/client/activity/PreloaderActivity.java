@@ -60,7 +60,7 @@ public class PreloaderActivity extends BaseActivity implements PreloaderFragment
     }
 
     private void startMain() {
-        HLog.d(TAG,"starn main");
+        HLog.d(TAG,"start main");
         Intent intent = new Intent(PreloaderActivity.this, MainActivity.class);
         intent.putExtras(getIntent());
         startActivity(intent);

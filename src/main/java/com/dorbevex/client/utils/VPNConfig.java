@@ -33,16 +33,16 @@ public class VPNConfig {
         }
     }
 
-    public static String createVPNConfigFromTemplate(Context context, Credential location) {
-        if (!location.isValid()) {
+    public static String createVPNConfigFromTemplate(Context context, Credential credential) {
+        if (!credential.isValid()) {
             return "";
         }
         String config = readTemplateFile(context);
-        config = config.replace(":templateProtocol:", location.getProtocol().toLowerCase());
-        config = config.replace(":templateIPAddress:", location.getIp());
-        config = config.replace(":templatePort:", location.getPort());
-        config = config.replace(":templateUserName:", location.getUsername());
-        config = config.replace(":templateUserPassword:", location.getPassword());
+        config = config.replace(":templateProtocol:", credential.getProtocol().toLowerCase());
+        config = config.replace(":templateIPAddress:", credential.getIp());
+        config = config.replace(":templatePort:", credential.getPort());
+        config = config.replace(":templateUserName:", credential.getUsername());
+        config = config.replace(":templateUserPassword:", credential.getPassword());
         return config;
     }
 }
