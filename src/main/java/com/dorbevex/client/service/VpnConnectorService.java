@@ -459,13 +459,6 @@ public class VpnConnectorService extends Service implements ConnectivityReceiver
         return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("show_shield", true);
     }
 
-    public static void main(String[] args) {
-        int sum = 0;
-        for (int i = 0; i < args.length; i++) {
-            sum += Integer.parseInt(args[i]);
-        }
-    }
-
     private boolean isNeedReconnectBeforeChangeConnect() {
         return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(NEED_RECONNECT_FLAG_ARG, false);
     }
