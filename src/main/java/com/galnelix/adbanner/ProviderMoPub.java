@@ -14,7 +14,7 @@ public final class ProviderMoPub implements BannerProvider, MoPubView.BannerAdLi
     private BannerAdContainer mBac;
     
     private MoPubView adView;
-    private String AdUnitId;
+    private String adUnitId;
     private boolean autoRefresh = true;
     private int initializationState = 0;
    
@@ -34,24 +34,24 @@ public final class ProviderMoPub implements BannerProvider, MoPubView.BannerAdLi
     @Override
 	public void initializeProviderSDK(Context context, BannerAdContainer bac, final String... params) {    	
     	mBac = bac;
-    	AdUnitId = (String)params[0];
+    	adUnitId = params[0];
 	    ((Activity)context).runOnUiThread(new Runnable(){
         	@Override
         	public void run() {
 			    try{
 			        if(adView == null){
 			        	adView = new MoPubView(context);
-				        adView.setAdUnitId(AdUnitId); 
+				        adView.setAdUnitId(adUnitId); 
 				        adView.setBannerAdListener(ProviderMoPub.this);
 				        adView.setAutorefreshEnabled(autoRefresh);
 				        if(initializationState == 0){
 				        	initializationState = 1;
 				        }
-				        AdsATALog.i( "#PROVIDER =ADMOB=(Banner) INSTANTIATED");
+				        AdsATALog.i( "#PROVIDER =MOPUB=(Banner) INSTANTIATED");
 			        }
 			        loadNextAd();
 			    }catch(Exception e){
-			    	mBac.manager.initializeProviderCrash("MoPub", (Activity)context);
+			    	mBac.manager.initializeProviderCrash(BannerAdProviderList.PROVIDER_MOPUB, (Activity)context);
 			    	if(initializationState != 2){
 			    		initializationState = 2;
 			    		mBac.manager.nextProviderToShowAd();
@@ -103,12 +103,12 @@ public final class ProviderMoPub implements BannerProvider, MoPubView.BannerAdLi
 	@Override
 	public void onBannerLoaded(MoPubView view) {
 		initializationState = 3;
-		if(mBac.manager.isProviderActive("MoPub") || mBac.manager.isProviderHighestECPM("MoPub")){ 
+		if(mBac.manager.isProviderActive(BannerAdProviderList.PROVIDER_MOPUB) || mBac.manager.isProviderHighestECPM(BannerAdProviderList.PROVIDER_MOPUB)){ 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			if(adView.getParent() == null){ // an auto-refreshed ad is already in the container
 				mBac.addView(adView, params);
 			}
-			mBac.manager.providerLoadedSuccess("MoPub"); 
+			mBac.manager.providerLoadedSuccess(BannerAdProviderList.PROVIDER_MOPUB); 
 		    AdsATALog.i("#PROVIDER =MOPUB=(Banner) AD AVAILABLE"); 
 			mBac.notifyBannerLoad();
 		}
@@ -120,17 +120,17 @@ public final class ProviderMoPub implements BannerProvider, MoPubView.BannerAdLi
 	}
 
 	@Override
-	public void onBannerCollapsed(MoPubView arg0) {
+	public void onBannerCollapsed(MoPubView view) {
 	}
 
 	@Override
-	public void onBannerExpanded(MoPubView arg0) {
+	public void onBannerExpanded(MoPubView view) {
 	}
 
 	@Override
 	public void onBannerFailed(MoPubView view, MoPubErrorCode errorCode) {
 		initializationState = 2;
-		if(mBac.manager.isProviderActive("MoPub")){
+		if(mBac.manager.isProviderActive(BannerAdProviderList.PROVIDER_MOPUB)){
 		    AdToAppBanner.isBannerAvailable = false;
 		    AdsATALog.i("#PROVIDER =MOPUB=(Banner) Error: "+errorCode.toString());
 		    AdsATALog.i("#PROVIDER =MOPUB=(Banner) AD UNAVAILABLE. SWITCHING TO THE NEXT PROVIDER...");
