@@ -33,10 +33,10 @@ public class ChartBoostListener extends ChartboostDelegate {
     		providerChartBoostInterstitial.setInitializationState(3);
     		adType = providerChartBoostInterstitial.getAdType();
     	}
-        interstitialAdsManager.providerLoadedSuccess("Chartboost", adType);
+        interstitialAdsManager.providerLoadedSuccess(InterstitialAdProviderList.PROVIDER_CHARTBOOST, adType);
         AdsATALog.i(String.format("#PROVIDER =CHARTBOOST=(%sInterstitial) AD AVAILABLE", adType));
     	if(interstitialAdsManager.isFirstAdLoad()){
-    		interstitialAdsManager.notifyFirstInterstitialLoad("Chartboost");
+    		interstitialAdsManager.notifyFirstInterstitialLoad(InterstitialAdProviderList.PROVIDER_CHARTBOOST);
     	}
     }
     
@@ -59,7 +59,7 @@ public class ChartBoostListener extends ChartboostDelegate {
     	if(providerChartBoostInterstitial != null){
     		adType = providerChartBoostInterstitial.getAdType();
     	}
-        interstitialAdsManager.notifyInterstitialClosed(adType, "Chartboost");
+        interstitialAdsManager.notifyInterstitialClosed(adType, InterstitialAdProviderList.PROVIDER_CHARTBOOST);
     }
     
     @Override
@@ -68,7 +68,7 @@ public class ChartBoostListener extends ChartboostDelegate {
     	if(providerChartBoostInterstitial != null){
     		adType = providerChartBoostInterstitial.getAdType();
     	}
-        interstitialAdsManager.notifyInterstitialClicked(adType, "Chartboost");
+        interstitialAdsManager.notifyInterstitialClicked(adType, InterstitialAdProviderList.PROVIDER_CHARTBOOST);
     }
     
     @Override
@@ -77,7 +77,7 @@ public class ChartBoostListener extends ChartboostDelegate {
     	if(providerChartBoostInterstitial != null){
     		adType = providerChartBoostInterstitial.getAdType();
     	}
-    	interstitialAdsManager.notifyInterstitialStarted(adType, "Chartboost");
+    	interstitialAdsManager.notifyInterstitialStarted(adType, InterstitialAdProviderList.PROVIDER_CHARTBOOST);
     }
 
     
@@ -91,11 +91,11 @@ public class ChartBoostListener extends ChartboostDelegate {
     	if(providerChartBoostRewarded != null){
     		providerChartBoostRewarded.setInitializationState(3);
     	}
-        rewardedAdsManager.providerLoadedSuccess("Chartboost");
-        AdsATALog.i(String.format("#PROVIDER =CHARTBOOST=(RewardedAd) AD AVAILABLE"));
+        rewardedAdsManager.providerLoadedSuccess(InterstitialAdProviderList.PROVIDER_CHARTBOOST);
+        AdsATALog.i("#PROVIDER =CHARTBOOST=(RewardedAd) AD AVAILABLE");
     	if(rewardedAdsManager.firstAdLoad){
     		rewardedAdsManager.firstAdLoad = false;
-        	rewardedAdsManager.notifyFirstRewardedLoad("Chartboost");
+        	rewardedAdsManager.notifyFirstRewardedLoad(InterstitialAdProviderList.PROVIDER_CHARTBOOST);
     	}
     }
 
@@ -122,16 +122,16 @@ public class ChartBoostListener extends ChartboostDelegate {
     
     @Override
     public void didCompleteRewardedVideo(String location, int reward) {
-    	rewardedAdsManager.notifyRewardedCompleted("Chartboost");
+    	rewardedAdsManager.notifyRewardedCompleted(InterstitialAdProviderList.PROVIDER_CHARTBOOST);
     }
     
     @Override
     public void didDismissRewardedVideo(String location) {
-    	rewardedAdsManager.notifyRewardedDismissed("Chartboost");
+    	rewardedAdsManager.notifyRewardedDismissed(InterstitialAdProviderList.PROVIDER_CHARTBOOST);
     }
     
     @Override
     public void didDisplayRewardedVideo(String location) {
-       rewardedAdsManager.notifyRewardedStarted("Chartboost");
+       rewardedAdsManager.notifyRewardedStarted(InterstitialAdProviderList.PROVIDER_CHARTBOOST);
     }
 }

@@ -46,7 +46,7 @@ final public class NativeAdProviderParserBase {
                 AdProviderDTO provider = parse(name, currObject);
                 if(provider != null) {
                     // Throws on a non-numeric provider id
-                    Integer.valueOf(Integer.parseInt(provider.getProviderId()));
+                    Integer.parseInt(provider.getProviderId());
                     adProviderParamsList.add(provider);
                 }
             } catch (JSONException | NumberFormatException e) {
