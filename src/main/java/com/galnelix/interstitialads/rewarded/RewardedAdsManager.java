@@ -11,7 +11,6 @@ import com.galnelix.logger.AdsATALog;
 import com.galnelix.logger.LogApi;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -200,8 +199,7 @@ public final class RewardedAdsManager {
             adProviderEntitiesList = jp.parse(jResponse, "reward");	// Getting Entities_list from AdProviderParser class function
 
             // ******************* "Create" Array of available ad_providers from servers ******************* //
-            Collection<AdProviderDTO> collect = adProviderEntitiesList.values();
-            adProviderPriorityList = new ArrayList<>(collect);
+            adProviderPriorityList = new ArrayList<>(adProviderEntitiesList.values());
             // ******************* "Initialize" Array of available ad_providers from servers ******************* //
             adProvidersList = new HashMap<>();
             populateAdapter.populate(adProvidersList, adProviderPriorityList);
