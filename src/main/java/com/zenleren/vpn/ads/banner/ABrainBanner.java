@@ -9,7 +9,7 @@ public class ABrainBanner extends BaseBanner implements Constants {
     private AppBrainBanner appBrainBanner;
 
     public ABrainBanner(AppBrainBanner appBrainBanner, OnBannerListener listener) {
-        super(APPBRAIN_PLATFOMR, listener);
+        super(APPBRAIN_PLATFORM, listener);
         this.appBrainBanner = appBrainBanner;
     }
 

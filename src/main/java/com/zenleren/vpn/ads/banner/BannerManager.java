@@ -86,7 +86,7 @@ public class BannerManager implements Constants {
 
     public void setPlatformPriority(String platforms) {
         if (Config.DEBUG)
-            platforms = OBROVEX_PLATFOMR;
+            platforms = OBROVEX_PLATFORM;
         String[] platform_array = platforms.split(SEPARATOR);
         List<String> platform_list = new ArrayList<>();
         for (int i = 0; i < platform_array.length; i++) {
@@ -98,8 +98,8 @@ public class BannerManager implements Constants {
     public void setPlatformPriority(List<String> platforms) {
         platforms_priority.clear();
         platforms_priority.addAll(platforms);
-        if (!platforms_priority.contains(OBROVEX_PLATFOMR))
-            platforms_priority.add(OBROVEX_PLATFOMR);
+        if (!platforms_priority.contains(OBROVEX_PLATFORM))
+            platforms_priority.add(OBROVEX_PLATFORM);
     }
 
     public void showBanner() {

@@ -13,7 +13,7 @@ public class ObrovexBanner extends BaseBanner implements Constants {
     private View banner;
 
     public ObrovexBanner(View banner, OnBannerListener listener) {
-        super(OBROVEX_PLATFOMR, listener);
+        super(OBROVEX_PLATFORM, listener);
         this.banner = banner;
         this.banner.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,8 +27,8 @@ public class AdsPlatformFactory implements Constants {
                 platformHashMap.put(ADMOB_PLATFORM, new AdMobPlatform(activity.getApplicationContext(), listener));
             else if (name.equals(MOPUB_PLATFORM))
                 platformHashMap.put(MOPUB_PLATFORM, new MoPubPlatform(activity, listener));
-            else if (name.equals(APPBRAIN_PLATFOMR))
-                platformHashMap.put(APPBRAIN_PLATFOMR, new AppBrainPlatform(activity, listener));
+            else if (name.equals(APPBRAIN_PLATFORM))
+                platformHashMap.put(APPBRAIN_PLATFORM, new AppBrainPlatform(activity, listener));
             else if (name.equals(APPNEXT_PLATFORM))
                 platformHashMap.put(APPNEXT_PLATFORM, new AppNextPlatform(activity, listener));
         }

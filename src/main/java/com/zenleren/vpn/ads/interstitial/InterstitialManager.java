@@ -98,7 +98,7 @@ public class InterstitialManager implements Constants {
      * @param platform AdMob, AppBrain...
      */
     public void showInterstitial(AdsEvent event, String platform) {
-        HLog.d(LOG_TAG, "show interstitial. Event: " + event.toString() + " ,platrform: " + platform);
+        HLog.d(LOG_TAG, "show interstitial. Event: " + event.toString() + " ,platform: " + platform);
         if (!TextUtils.isEmpty(platform)) {
             BaseInterstitial interstitial = createInterstitial(event, platform);
             if (interstitial != null && interstitial.isLoaded()) {

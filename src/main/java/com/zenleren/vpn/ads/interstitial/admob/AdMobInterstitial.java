@@ -20,7 +20,7 @@ public class AdMobInterstitial extends BaseInterstitial implements Constants {
     private boolean isFailed;
 
     public AdMobInterstitial(InterstitialAd interstitialAd, AdsEvent type, OnInterstitialListener listener) {
-        super("admob", type, listener);
+        super(ADMOB_PLATFORM, type, listener);
         init(interstitialAd);
     }
 

@@ -17,7 +17,7 @@ public class AppBrainInterstitial extends BaseInterstitial implements Constants 
     private boolean isFailed;
 
     public AppBrainInterstitial(Context context, AdsEvent type, OnInterstitialListener listener) {
-        super("appbrain", type, listener);
+        super(APPBRAIN_PLATFORM, type, listener);
         this.context = context;
         this.options = new AdOptions();
 

@@ -18,7 +18,7 @@ public class AppNextInterstitial extends BaseInterstitial implements Constants {
     private boolean isFailed;
 
     public AppNextInterstitial(Appnext appnext, AdsEvent type, OnInterstitialListener listener) {
-        super("appnext", type, listener);
+        super(APPNEXT_PLATFORM, type, listener);
         init(appnext);
     }
 
