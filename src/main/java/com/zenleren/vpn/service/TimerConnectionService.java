@@ -116,8 +116,8 @@ public class TimerConnectionService extends Service {
         runTimer(mRemainingTime);
     }
 
-    private void runTimer(long intTime) {
-        mTimer = new CountDownTimer(intTime, 1000) {
+    private void runTimer(long millisInFuture) {
+        mTimer = new CountDownTimer(millisInFuture, 1000) {
 
 
             @Override

@@ -83,7 +83,7 @@ public class OnOffSlider extends View implements GestureDetector.OnGestureListen
     private float sliderWidth;
     private float sliderBorder;
     private State state;
-    private boolean initalOn = false;
+    private boolean initialOn = false;
     private Paint borderPaint;
     private Paint borderRectPaint;
     private Paint sliderPaint;
@@ -202,7 +202,7 @@ public class OnOffSlider extends View implements GestureDetector.OnGestureListen
     }
 
     private void recalculateDrawSliderRect() {
-        drawSliderRect.set(sliderRect.left + sliderBorder + sliderOffset, sliderRect.top + sliderBorder,  + sliderRect.right + sliderOffset, sliderRect.bottom);
+        drawSliderRect.set(sliderRect.left + sliderBorder + sliderOffset, sliderRect.top + sliderBorder, sliderRect.right + sliderOffset, sliderRect.bottom);
         invalidate();
     }
 
@@ -321,8 +321,8 @@ public class OnOffSlider extends View implements GestureDetector.OnGestureListen
         borderRect.set(-borderRoundRadius / 2.0f, -borderRoundRadius / 2.0f, allRect.right + borderRoundRadius / 2.0f, allRect.bottom + borderRoundRadius / 2.0f);
         progressAnimator.setFloatValues( 0f, progressDelta );
 
-        if (initalOn) {
-            initalOn = false;
+        if (initialOn) {
+            initialOn = false;
             setOn();
         }
     }
@@ -363,8 +363,8 @@ public class OnOffSlider extends View implements GestureDetector.OnGestureListen
         }
     }
 
-    public void setInitalOn() {
-        initalOn = true;
+    public void setInitialOn() {
+        initialOn = true;
     }
 
     public void setOff() {
