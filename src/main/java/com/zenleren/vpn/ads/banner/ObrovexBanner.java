@@ -26,7 +26,7 @@ public class ObrovexBanner extends BaseBanner implements Constants {
 
                 Tracker t = HideninjaApplication.getTracker();
                 t.send(new HitBuilders.EventBuilder()
-                        .setCategory("bannerpromo\u2028")
+                        .setCategory("bannerpromo")
                         .setAction("click")
                         .setLabel("dorbevex").build());
             }
