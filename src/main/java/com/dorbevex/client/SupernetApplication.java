@@ -203,7 +203,7 @@ public class SupernetApplication extends MultiDexApplication
             HLog.d(LOG_TAG, "clearAllPrefs");
             List<String> preferencesNames = new ArrayList<>();
             preferencesNames.add(SHARED_PREFERENCES_VPN);
-            preferencesNames.add("supernet.shared");
+            preferencesNames.add(com.obrovex.vpn.api.Constants.PREF_NAME);
             preferencesNames.add(context.getPackageName() + "_preferences");
 
             SharedPreferences preferences;
